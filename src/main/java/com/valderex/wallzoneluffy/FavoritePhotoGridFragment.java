@@ -1,0 +1,168 @@
+package com.valderex.wallzoneluffy;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.valderex.wallzoneluffy.data.model.Photo;
+import com.valderex.wallzoneluffy.viewmodel.FavoriteViewModel;
+
+import java.util.HashMap;
+
+public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteViewModel> {
+
+    /**
+     * A single listener serves the whole fragment. A love tap opens a confirm dialog instead of
+     * saving straight away.
+     */
+    private final PhotoClickListener listener = new PhotoClickListener() {
+        @Override
+        public void onPhotoClicked(int position) {
+            forwardPhotoClick(FavoritePhotoGridFragment.this, position);
+        }
+
+        @Override
+        public void onLoveClicked(View buttonView, Photo photo) {
+            forwardLoveClick(FavoritePhotoGridFragment.this, buttonView, photo);
+        }
+    };
+
+    // Enables "remove all" only when there are photos
+    @Override
+    public void a(Menu menu) {
+        // This runs each time the menu is prepared, so remove all stays disabled while the count
+        // is 0, which includes before any list has loaded.
+        if (menu != null) {
+            MenuItem item = menu.findItem(R.id.favorite_menu_remove_all);
+            if (item != null) item.setEnabled(getPhotoCount() > 0);
+        }
+        super.a(menu);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (inflater != null) inflater.inflate(R.menu.favorite_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    // Handles the "remove all" menu item
+    @Override
+    public boolean a(MenuItem item) {
+        // A null item leaves integer null and falls through to super.
+        Integer integer = item != null ? item.getItemId() : null;
+        if (integer != null && integer == R.id.favorite_menu_remove_all) {
+            showRemoveAllDialog();
+            return true;
+        }
+        return super.a(item);
+    }
+
+    @Override
+    public FavoriteViewModel createViewModel() {
+        return createFavoriteViewModel();
+    }
+
+    @Override
+    public String getScreenTitle() {
+        String string = q().getString(R.string.navigation_favorite);
+        return string;
+    }
+
+    @Override
+    public PhotoClickListener getPhotoClickListener() {
+        return listener;
+    }
+
+    @Override
+    public void clearViewCache() {
+        // This replaces the parent version, so the call from the parent's i() also clears
+        // viewCache2 and not viewCache.
+        if (viewCache2 != null) viewCache2.clear();
+    }
+
+    public FavoriteViewModel createFavoriteViewModel() {
+        FragmentActivity activity = p();
+        // The model is scoped to the activity, so fragments of that activity share one
+        // FavoriteViewModel.
+        ViewModel viewModel = ViewModelProviders.of(activity).get(FavoriteViewModel.class);
+        return (FavoriteViewModel) viewModel;
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        clearViewCache();
+    }
+
+    private void openPhotoDetail(int position) {
+        Photo photo = getPhoto(position);
+        // Nothing opens for a position without a photo; the grid index itself is passed on.
+        if (photo != null)
+            a(DetailActivity.factory.newIntent((Context) p(), position, photo.getUrl()));
+    }
+
+    private static void forwardLoveClick(FavoritePhotoGridFragment fragment, View view, Photo photo) {
+        fragment.showRemoveDialog(view, photo);
+    }
+
+    private static void forwardPhotoClick(FavoritePhotoGridFragment fragment, int position) {
+        fragment.openPhotoDetail(position);
+    }
+
+    private void showRemoveDialog(final View view, final Photo photo) {
+        Context context = n();
+        if (context != null)
+            new AlertDialog.Builder(context)
+                    .a(R.string.alert_fav_title)
+                    .b(R.string.alert_fav_message)
+                    .a(R.string.alert_remove, new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface di, int i) {
+                            // Only confirming saves the flag that the adapter already toggled;
+                            // cancel saves nothing.
+                            saveLoved(view, photo);
+                        }
+                    })
+                    .b(R.string.alert_cancel, null)
+                    .c(android.R.drawable.ic_dialog_alert)
+                    .c();
+    }
+
+    private void showRemoveAllDialog() {
+        Context context = n();
+        if (context != null)
+            new AlertDialog.Builder(context)
+                    .a(R.string.alert_fav_title_all)
+                    .b(R.string.alert_fav_message_all)
+                    .a(R.string.alert_remove_all, new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface di, int i) {
+                            confirmRemoveAll(FavoritePhotoGridFragment.this);
+                        }
+                    })
+                    .b(R.string.alert_cancel, null)
+                    .c(android.R.drawable.ic_dialog_alert)
+                    .c();
+    }
+
+    private void removeAllPhotos() {
+        // This goes into the shared disposables, so d() covers it together with the other
+        // subscriptions.
+        getDisposables().a(
+                getViewModel().removeAllFavorites()
+                        .b(a.a.g.a_2.a())
+                        .a(a.a.a.b.a_2.a())
+                        .a());
+    }
+
+    private static void confirmRemoveAll(FavoritePhotoGridFragment fragment) {
+        fragment.removeAllPhotos();
+    }
+
+    private HashMap viewCache2;
+}

@@ -1,0 +1,63 @@
+package com.valderex.wallzoneluffy;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+
+/**
+ * Shows one photo, loading the URL passed in its arguments.
+ */
+public final class ItemPhotoFragment extends Fragment {
+    public static final ItemPhotoFactory Companion = new ItemPhotoFactory(null);
+    private HashMap viewCache;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.item_photo_page, container, false);
+        ImageView imgPhoto = (ImageView)view.findViewById(R.id.imageView_photo_page_item);
+        Bundle args = this.getArguments();
+        // With no arguments the URL is null, and it is still handed to the loader.
+        String photoUrl = args != null ? args.getString("key_photo_url") : null;
+        GlideHelper.with(view).loadFromString(photoUrl).d().b((com.bumptech.glide.l)com.bumptech.glide.c.d.c.c_2.c()).a(R.drawable.loading_color).a(imgPhoto);
+        return view;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    public static final class ItemPhotoFactory {
+        private ItemPhotoFactory() {
+        }
+
+        // Kotlin constructor marker overload
+        public ItemPhotoFactory(b.c.b.e_2 marker) {
+            this();
+        }
+
+        /**
+         * The URL is stored under "key_photo_url", the key read in onCreateView.
+         */
+        public final ItemPhotoFragment newInstance(String url) {
+            Bundle args = new Bundle();
+            args.putString("key_photo_url", url);
+            ItemPhotoFragment fragment = new ItemPhotoFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+    }
+}
