@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.a_2;
-import b.g_2;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import com.valderex.wallzoneluffy.data.model.RelatedApp;
 import com.valderex.wallzoneluffy.network.AppLinks;
@@ -28,6 +31,7 @@ import com.valderex.wallzoneluffy.viewmodel.AppInfoViewModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
 
 public final class AboutFragment extends Fragment {
 
@@ -37,7 +41,7 @@ public final class AboutFragment extends Fragment {
     private AboutAdapter adapter;
     private AppInfoViewModel viewModel;
 
-    private List<? extends ItemAbout> items = b.a.g.a();
+    private List<? extends ItemAbout> items = CollectionsKt.emptyList();
     private final ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(ItemAbout itemAbout) {
@@ -45,9 +49,9 @@ public final class AboutFragment extends Fragment {
             // info rows without an action.
             switch (itemAbout.getType()) {
                 case ItemAbout.TYPE_INFO:
-                    a_2<g_2> action = ((InfoItem) itemAbout).getAction();
+                    Function0<Unit> action = ((InfoItem) itemAbout).getAction();
                     if (action != null) {
-                        action.a();
+                        action.invoke();
                     }
                     break;
 
@@ -80,8 +84,8 @@ public final class AboutFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final FragmentActivity activity = getActivity();
         // Requires an attached activity. The view model comes from the activity's provider, so
@@ -100,7 +104,7 @@ public final class AboutFragment extends Fragment {
 
             public final void onRelatedAppsChanged(List<RelatedApp> value) {
                 String msg = "viewModel observer new value: "+value;
-                e.a.a_2.a(msg);
+                Timber.d(msg);
                 final List newItems = buildItems(value);
                 // The observer can fire before onCreateView has built the adapter, so the adapter
                 // is updated only if it exists; the list is stored next so a later view still
@@ -127,11 +131,11 @@ public final class AboutFragment extends Fragment {
         final String recommendTitle = getString(R.string.info_recommend);
         final String recommendSub = getString(R.string.info_recommend_sub);
 
-        a_2<g_2> shareAction = new a_2<g_2>() {
+        Function0<Unit> shareAction = new Function0<Unit>() {
             @Override
-            public g_2 a() {
+            public Unit invoke() {
                 shareApp();
-                return g_2.a;
+                return Unit.INSTANCE;
             }
         };
 
@@ -139,22 +143,22 @@ public final class AboutFragment extends Fragment {
         final String rateTitle = getString(R.string.info_rate);
         final String rateSub = getString(R.string.info_rate_sub);
 
-        a_2<g_2> rateAction = new a_2<g_2>() {
+        Function0<Unit> rateAction = new Function0<Unit>() {
             @Override
-            public g_2 a() {
+            public Unit invoke() {
                 rateApp();
-                return g_2.a;
+                return Unit.INSTANCE;
             }
         };
 
         itemList.add(new InfoItem(rateTitle, rateSub, rateAction));
 
         final String policyTitle = getString(R.string.info_policy);
-        a_2<g_2> policyAction = new a_2<g_2>() {
+        Function0<Unit> policyAction = new Function0<Unit>() {
             @Override
-            public g_2 a() {
+            public Unit invoke() {
                 openPolicy();
-                return g_2.a;
+                return Unit.INSTANCE;
             }
         };
 
@@ -169,7 +173,7 @@ public final class AboutFragment extends Fragment {
             String relatedHeader = getString(R.string.related_header);
             itemList.add(new HeaderItem(relatedHeader));
 
-            List<ItemAbout> relatedItems = new ArrayList<>(b.a.g.a(value, 10));
+            List<ItemAbout> relatedItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(value, 10));
             for (RelatedApp app : value) {
                 relatedItems.add(new AppItem(app.getTitle(), app.getUrl(), app.getIcon()));
             }
@@ -195,9 +199,9 @@ public final class AboutFragment extends Fragment {
 
         Intent shareIntent = ShareCompat.IntentBuilder
                 .from(getActivity())
-                .a("text/plain")
-                .a((CharSequence) shareMsg)
-                .b();
+                .setType("text/plain")
+                .setText((CharSequence) shareMsg)
+                .getIntent();
         startActivity(shareIntent);
     }
 
@@ -223,7 +227,7 @@ public final class AboutFragment extends Fragment {
 
     private static final class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final ItemClickListener itemClickListener;
-        private List<? extends ItemAbout> items = b.a.g.a();
+        private List<? extends ItemAbout> items = CollectionsKt.emptyList();
 
         public AboutAdapter(ItemClickListener itemClickListener) {
             this.itemClickListener = itemClickListener;
@@ -378,7 +382,7 @@ public final class AboutFragment extends Fragment {
                 GlideHelper.with(this.iconView)
                         .loadFromString(iconUrl)
                         .dontAnimate()
-                        .transition((com.bumptech.glide.l) com.bumptech.glide.c.d.c.c_2.c())
+                        .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
                         .into(this.iconView);
             }
         }
@@ -433,14 +437,14 @@ public final class AboutFragment extends Fragment {
             return subTitle;
         }
 
-        public final a_2<g_2> getAction() {
+        public final Function0<Unit> getAction() {
             return action;
         }
 
         private final String subTitle;
-        private final a_2<g_2> action;
+        private final Function0<Unit> action;
 
-        public InfoItem(String title, String subTitle, a_2<g_2> action) {
+        public InfoItem(String title, String subTitle, Function0<Unit> action) {
             super(title);
             this.subTitle = subTitle;
             this.action = action;
@@ -519,8 +523,8 @@ public final class AboutFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped after the superclass call so that none outlive the view they
         // came from.
         this.clearViewCache();

@@ -3,123 +3,99 @@ package com.valderex.wallzoneluffy;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
- * Each b overload calls the matching super.a and casts the result. The a overrides forward to b,
- * so calls through the base type return this subclass, provided super returns an
- * AppRequestBuilder.
+ * Each override calls the matching super method and casts the result, so calls through the base
+ * type return this subclass, provided super returns an AppRequestBuilder.
  */
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.j<TranscodeType>
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable
 {
     public AppRequestBuilder<TranscodeType> cloneBuilder()
     {
-        return (AppRequestBuilder)super.b();
+        return (AppRequestBuilder)super.clone();
     }
 
     public AppRequestBuilder<TranscodeType> dontAnimate()
     {
         AppRequestOptions appRequestOptions;
-        if ((a() instanceof AppRequestOptions)) {
-            appRequestOptions = (AppRequestOptions)a();
+        if ((getMutableOptions() instanceof AppRequestOptions)) {
+            appRequestOptions = (AppRequestOptions)getMutableOptions();
         } else {
-            appRequestOptions = new AppRequestOptions().applyOptions(b);
+            appRequestOptions = new AppRequestOptions().applyOptions(requestOptions);
         }
-        b = appRequestOptions.fitCenterOption();
+        requestOptions = appRequestOptions.dontAnimateOption();
         return this;
     }
 
-    public AppRequestBuilder<TranscodeType> overrideSize(int param)
+    public AppRequestBuilder<TranscodeType> placeholder(int param)
     {
         AppRequestOptions appRequestOptions;
         // Options that are not already AppRequestOptions are first copied into a fresh instance so
-        // the typed call can be made. The result replaces b, and this same builder is returned for
-        // chaining.
-        if ((a() instanceof AppRequestOptions)) {
-            appRequestOptions = (AppRequestOptions)a();
+        // the typed call can be made. The result replaces requestOptions, and this same builder is
+        // returned for chaining.
+        if ((getMutableOptions() instanceof AppRequestOptions)) {
+            appRequestOptions = (AppRequestOptions)getMutableOptions();
         } else {
-            appRequestOptions = new AppRequestOptions().applyOptions(b);
+            appRequestOptions = new AppRequestOptions().applyOptions(requestOptions);
         }
-        b = appRequestOptions.overrideSize(param);
+        requestOptions = appRequestOptions.placeholder(param);
         return this;
     }
 
-    public AppRequestBuilder<TranscodeType> b(final com.bumptech.glide.g.f<TranscodeType> param)
-    {
-        return (AppRequestBuilder)super.a(param);
-    }
-
     @Override
-    public Object clone()
+    public AppRequestBuilder<TranscodeType> listener(final RequestListener<TranscodeType> param)
     {
-        return cloneBuilder();
+        return (AppRequestBuilder)super.listener(param);
     }
 
     /**
      * Package-private: instances come from AppRequestManager.asType, which passes the manager
      * itself as the second argument.
      */
-    AppRequestBuilder(final com.bumptech.glide.d_2 param0, final com.bumptech.glide.k param, final Class<TranscodeType> param2, final Context param3)
+    AppRequestBuilder(final Glide param0, final RequestManager param, final Class<TranscodeType> param2, final Context param3)
     {
         super(param0, param, param2, param3);
     }
 
-    public AppRequestBuilder<TranscodeType> b(final Bitmap param)
+    @Override
+    public AppRequestBuilder<TranscodeType> load(final Bitmap param)
     {
-        return (AppRequestBuilder)super.a(param);
-    }
-
-    public AppRequestBuilder<TranscodeType> b(final Object param)
-    {
-        return (AppRequestBuilder)super.a(param);
-    }
-
-    public AppRequestBuilder<TranscodeType> b(final String param)
-    {
-        return (AppRequestBuilder)super.a(param);
-    }
-
-    public AppRequestBuilder<TranscodeType> b(final com.bumptech.glide.g.g param)
-    {
-        return (AppRequestBuilder)super.a(param);
-    }
-
-    public AppRequestBuilder<TranscodeType> b(final com.bumptech.glide.l<?, ? super TranscodeType> param)
-    {
-        return (AppRequestBuilder)super.a(param);
+        return (AppRequestBuilder)super.load(param);
     }
 
     @Override
-    public com.bumptech.glide.j b() {
+    public AppRequestBuilder<TranscodeType> load(final Object param)
+    {
+        return (AppRequestBuilder)super.load(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> load(final String param)
+    {
+        return (AppRequestBuilder)super.load(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> apply(final RequestOptions param)
+    {
+        return (AppRequestBuilder)super.apply(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> transition(final TransitionOptions<?, ? super TranscodeType> param)
+    {
+        return (AppRequestBuilder)super.transition(param);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
-    }
-
-    @Override
-    public com.bumptech.glide.j a(Bitmap param) {
-        return b(param);
-    }
-
-    @Override
-    public com.bumptech.glide.j a(com.bumptech.glide.g.g param) {
-        return b(param);
-    }
-
-    @Override
-    public com.bumptech.glide.j a(com.bumptech.glide.g.f param) {
-        return b(param);
-    }
-
-    @Override
-    public com.bumptech.glide.j a(com.bumptech.glide.l param) {
-        return b(param);
-    }
-
-    @Override
-    public com.bumptech.glide.j a(Object param) {
-        return b(param);
-    }
-
-    @Override
-    public com.bumptech.glide.j a(String param) {
-        return b(param);
     }
 }

@@ -4,56 +4,55 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class AppRequestManager extends com.bumptech.glide.k {
-    public AppRequestManager(final com.bumptech.glide.d_2 param0, final com.bumptech.glide.d.h param, final com.bumptech.glide.d.m param2, final Context param3) {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(final Glide param0, final Lifecycle param, final RequestManagerTreeNode param2, final Context param3) {
         super(param0, param, param2, param3);
     }
 
     @Override
-    protected void a(com.bumptech.glide.g.g param) {
+    protected void setRequestOptions(RequestOptions param) {
         // Options of any other type are copied into a new AppRequestOptions first, so only that
         // type reaches the superclass through this method.
         if (!(param instanceof AppRequestOptions)) {
             param = new AppRequestOptions().applyOptions(param);
         }
-        super.a(param);
+        super.setRequestOptions(param);
     }
 
     public <ResourceType> AppRequestBuilder<ResourceType> asType(final Class<ResourceType> param) {
-        return new AppRequestBuilder<ResourceType>(a, this, param, b);
+        return new AppRequestBuilder<ResourceType>(glide, this, param, context);
     }
 
+    @Override
     public AppRequestBuilder<Bitmap> asBitmap() {
         // The cast throws ClassCastException unless the builder returned by super is an
         // AppRequestBuilder. The same applies to asDrawable and loadFromString.
-        return (AppRequestBuilder) super.f();
+        return (AppRequestBuilder) super.asBitmap();
     }
 
+    @Override
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder) super.g();
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     public AppRequestBuilder<Drawable> loadFromString(final String param) {
-        return (AppRequestBuilder) super.a(param);
+        return (AppRequestBuilder) super.load(param);
     }
 
     @Override
-    public com.bumptech.glide.j f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.bumptech.glide.j g() {
-        return asDrawable();
-    }
-
-    @Override
-    public com.bumptech.glide.j a(final String param) {
+    public RequestBuilder load(final String param) {
         return loadFromString(param);
     }
 
     @Override
-    public com.bumptech.glide.j a(final Class param) {
+    public RequestBuilder as(final Class param) {
         return asType(param);
     }
 }

@@ -2,212 +2,180 @@ package com.valderex.wallzoneluffy;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every typed method below calls the superclass method explicitly through super, and every
  * overridden base method forwards to its typed counterpart. Calls made through the base type
  * therefore still return an AppRequestOptions, without looping back into the override.
  */
-public final class AppRequestOptions extends com.bumptech.glide.g.g implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     public final AppRequestOptions cloneTyped() {
 
         // The cast works only if the superclass call returns an instance of this runtime class;
         // otherwise ClassCastException is thrown. The same holds for every cast in this class.
-        return (AppRequestOptions) super.a();
+        return (AppRequestOptions) super.clone();
     }
 
     public final AppRequestOptions centerCropOption() {
 
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     public final AppRequestOptions fitCenterOption() {
-        return (AppRequestOptions) super.e();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     public final AppRequestOptions circleCropOption() {
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.circleCrop();
     }
 
     public final AppRequestOptions dontAnimateOption() {
-        return (AppRequestOptions)super.g();
+        return (AppRequestOptions)super.dontAnimate();
     }
 
     public final AppRequestOptions dontTransformOption() {
-        return (AppRequestOptions)super.h();
+        return (AppRequestOptions)super.dontTransform();
     }
 
     public final AppRequestOptions noTransformOption() {
-        return (AppRequestOptions)super.i();
+        return (AppRequestOptions)super.dontTransform();
     }
 
     public final AppRequestOptions thumbnailScale(float param) {
-        return (AppRequestOptions) super.a(param);
-    }
-
-    public final AppRequestOptions overrideSize(int size) {
-        return (AppRequestOptions) super.a(size);
+        return (AppRequestOptions) super.sizeMultiplier(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g a() {
+    public final AppRequestOptions placeholder(int size) {
+        return (AppRequestOptions) super.placeholder(size);
+    }
+
+    @Override
+    public RequestOptions clone() {
         return cloneTyped();
     }
 
     @Override
-    public com.bumptech.glide.g.g a(float param) {
+    public RequestOptions sizeMultiplier(float param) {
         return thumbnailScale(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g a(int size) {
-        return overrideSize(size);
-    }
-
-    @Override
-    public com.bumptech.glide.g.g a(int param0, int param1) {
+    public RequestOptions override(int param0, int param1) {
         return overrideSizeXY(param0, param1);
     }
 
     @Override
-    public com.bumptech.glide.g.g a(com.bumptech.glide.c.d.a.j param) {
-        return downsample(param);
-    }
-
-    @Override
-    public com.bumptech.glide.g.g a(com.bumptech.glide.c.i param0, Object param1) {
+    public RequestOptions set(Option param0, Object param1) {
         return setOption(param0, param1);
     }
 
     @Override
-    public com.bumptech.glide.g.g a(com.bumptech.glide.g.g param) {
+    public RequestOptions apply(RequestOptions param) {
         return applyOptions(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g a(h_2 param) {
+    public RequestOptions priority(Priority param) {
         return transformWith(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g a(boolean param) {
-        return skipMemoryCache(param);
-    }
-
-    @Override
-    public com.bumptech.glide.g.g b(com.bumptech.glide.c.b.i param) {
-        return diskCacheStrategy(param);
-    }
-
-    @Override
-    public com.bumptech.glide.g.g b(com.bumptech.glide.c.h param) {
+    public RequestOptions signature(Key param) {
         return priority(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g b(com.bumptech.glide.c.m param) {
+    public RequestOptions transform(Transformation param) {
         return transformBitmap(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g b(Class param) {
+    public RequestOptions decode(Class param) {
         return resourceClass(param);
     }
 
-    @Override
-    public com.bumptech.glide.g.g b(boolean param) {
-        return onlyRetrieveFromCache(param);
-    }
-
     public final AppRequestOptions overrideSizeXY(int param, int param1) {
-        return (AppRequestOptions)super.a(param, param1);
+        return (AppRequestOptions)super.override(param, param1);
     }
 
-    public final AppRequestOptions downsample(com.bumptech.glide.c.d.a.j param) {
-        return (AppRequestOptions) super.a(param);
+    @Override
+    public final AppRequestOptions downsample(DownsampleStrategy param) {
+        return (AppRequestOptions) super.downsample(param);
     }
 
     /**
      * T ties the option value to the key's type, so a mismatched value fails to compile here, even
      * though the raw override above accepts any Object.
      */
-    public final <T> AppRequestOptions setOption(com.bumptech.glide.c.i<T> param, T option) {
-        return (AppRequestOptions) super.a(param, option);
+    public final <T> AppRequestOptions setOption(Option<T> param, T option) {
+        return (AppRequestOptions) super.set(param, option);
     }
 
-    public final AppRequestOptions applyOptions(com.bumptech.glide.g.g options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions applyOptions(RequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
-    public final AppRequestOptions transformWith(h_2 param) {
-        return (AppRequestOptions) super.a(param);
+    public final AppRequestOptions transformWith(Priority param) {
+        return (AppRequestOptions) super.priority(param);
     }
 
-    public final AppRequestOptions diskCacheStrategy(com.bumptech.glide.c.b.i strategy) {
-        return (AppRequestOptions) super.b(strategy);
+    @Override
+    public final AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final AppRequestOptions priority(com.bumptech.glide.c.h param) {
-        return (AppRequestOptions) super.b(param);
+    public final AppRequestOptions priority(Key param) {
+        return (AppRequestOptions) super.signature(param);
     }
 
-    public final AppRequestOptions transformBitmap(com.bumptech.glide.c.m<Bitmap> param) {
-        return (AppRequestOptions) super.b(param);
+    public final AppRequestOptions transformBitmap(Transformation<Bitmap> param) {
+        return (AppRequestOptions) super.transform(param);
     }
 
     public final AppRequestOptions resourceClass(Class<?> param) {
-        return (AppRequestOptions) super.b(param);
+        return (AppRequestOptions) super.decode(param);
     }
 
-    /**
-     * Both this method and overrideSize call super.a with one argument, and the compiler picks the
-     * boolean or int overload from the parameter type. Changing a parameter type would silently
-     * retarget the call, and the same goes for the super.b overloads.
-     */
+    @Override
     public final AppRequestOptions skipMemoryCache(boolean param) {
-        return (AppRequestOptions) super.a(param);
-    }
-
-    /**
-     * Object.clone is routed to the typed copy, so both entry points return the same thing.
-     */
-    @Override
-    public Object clone() {
-        return cloneTyped();
+        return (AppRequestOptions) super.skipMemoryCache(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g d() {
+    public RequestOptions centerCrop() {
         return centerCropOption();
     }
 
+    @Override
     public final AppRequestOptions onlyRetrieveFromCache(boolean param) {
-        return (AppRequestOptions) super.b(param);
+        return (AppRequestOptions) super.onlyRetrieveFromCache(param);
     }
 
     @Override
-    public com.bumptech.glide.g.g e() {
+    public RequestOptions fitCenter() {
         return fitCenterOption();
     }
 
     @Override
-    public com.bumptech.glide.g.g f() {
+    public RequestOptions circleCrop() {
         return circleCropOption();
     }
 
     @Override
-    public com.bumptech.glide.g.g g() {
+    public RequestOptions dontAnimate() {
         return dontAnimateOption();
     }
 
     @Override
-    public com.bumptech.glide.g.g h() {
+    public RequestOptions dontTransform() {
         return dontTransformOption();
-    }
-
-    @Override
-    public com.bumptech.glide.g.g i() {
-        return noTransformOption();
     }
 }

@@ -1,6 +1,5 @@
 package com.valderex.wallzoneluffy
 
-import a.a.s
 import android.Manifest
 import android.app.Activity
 import android.app.WallpaperManager
@@ -15,25 +14,31 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
-import android.support.v4.app.aj
+import android.support.v4.app.ShareCompat
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AppCompatActivity
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.valderex.wallzoneluffy.navigation.hasPermission
-import com.valderex.wallzoneluffy.navigation.loadAdIfIdle
-import com.valderex.wallzoneluffy.navigation.requestPermission
-import com.valderex.wallzoneluffy.navigation.shouldShowRationale
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
+import com.valderex.wallzoneluffy.navigation.InterstitialAdsKt
+import com.valderex.wallzoneluffy.navigation.PermissionsKt
 import com.valderex.wallzoneluffy.network.BitmapStorage
 import com.valderex.wallzoneluffy.network.RepositoryProvider
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
-    private lateinit var pageFragment: PageFragment
+    private lateinit var pageFragment: PhotoPageFragment
     private var pendingAction: WallpaperAction? = null
-    private var backAd: com.google.android.gms.ads.h? = null
-    private var exitAd: com.google.android.gms.ads.h? = null
-    private var saveAd: com.google.android.gms.ads.h? = null
-    private val disposables = a.a.b.b()
+    private var backAd: InterstitialAd? = null
+    private var exitAd: InterstitialAd? = null
+    private var saveAd: InterstitialAd? = null
+    private val disposables = CompositeDisposable()
     // Number of completed actions since an interstitial was last shown
     private var actionCount = 3
 
@@ -52,16 +57,16 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e.a.a("onCreate called")
+        Timber.d("onCreate called")
         setContentView(R.layout.activity_detail)
 
         val position = intent.getIntExtra("key_position", 0)
         val photoUrl = intent.getStringExtra("key_photo_url")
-        e.a.a("onCreate photoUrl: $photoUrl")
+        Timber.d("onCreate photoUrl: $photoUrl")
 
         loadAds()
 
-        pageFragment = PageFragment.newInstance(position, photoUrl)
+        pageFragment = PhotoPageFragment.Companion.newInstance(position, photoUrl)
 
         // On recreation the fragment manager restores "tag_page" itself, so adding it again would
         // stack a duplicate.
@@ -75,7 +80,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        e.a.a("onRequestPermissionsResult requestCode $requestCode")
+        Timber.d("onRequestPermissionsResult requestCode $requestCode")
         // 1 is the request code passed in requestStoragePermission.
         if (requestCode != 1) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -84,10 +89,10 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         // grantResults can be empty when the request is interrupted, so it is checked before
         // indexing.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            e.a.b("STORAGE permission has now been granted. Showing preview.")
+            Timber.i("STORAGE permission has now been granted. Showing preview.")
             showSnackbar(R.string.permission_available_storage, true)
         } else {
-            e.a.b("STORAGE permission was NOT granted.")
+            Timber.i("STORAGE permission was NOT granted.")
             showSnackbar(R.string.permissions_not_granted, true)
         }
     }
@@ -96,7 +101,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         // Every fragment is added with addToBackStack, so 1 entry means only the page fragment and
         // 2 means the editor sits on top.
         if (supportFragmentManager.backStackEntryCount == 1) {
-            val pageFragment = supportFragmentManager.findFragmentByTag("tag_page") as PageFragment
+            val pageFragment = supportFragmentManager.findFragmentByTag("tag_page") as PhotoPageFragment
             val index = pageFragment.getCurrentIndex()
             val intent = Intent()
             intent.putExtra("key_position", index)
@@ -105,9 +110,9 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
             setResult(Activity.RESULT_OK, intent)
 
             // With actionCount starting at 3, the exitAd path is eligible from the first exit. Its
-            // c() override calls finish().
-            if (actionCount >= 3 && exitAd?.a() == true) {
-                exitAd?.c()
+            // onAdClosed() override calls finish().
+            if (actionCount >= 3 && exitAd?.isLoaded == true) {
+                exitAd?.show()
             } else {
                 finish()
             }
@@ -127,14 +132,14 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         } else {
             Snackbar.LENGTH_LONG
         }
-        Snackbar.a(findViewById(R.id.detail_main_layout), peopleId, duration).a()
+        Snackbar.make(findViewById(R.id.detail_main_layout), peopleId, duration).show()
     }
 
     private fun showFragment(fragment: Fragment, tag: String) {
         // backAd is only used by navigateBack, which leaves the editor, so it is prepared only
         // when the editor opens.
         if (tag == "tag_editor") {
-            backAd?.loadAdIfIdle()
+            backAd?.let(InterstitialAdsKt::loadAdIfIdle)
         }
         supportFragmentManager.beginTransaction()
                 .add(R.id.photo_detail_fragment_container, fragment, tag)
@@ -165,7 +170,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
                                     // From the fifth action on, a download shows the save interstitial
                                     val showAd = actionCount >= 5
                                     // When showAd is true the count is not raised here. The saveAd
-                                    // c() override resets it to 0 instead.
+                                    // onAdClosed() override resets it to 0 instead.
                                     if (saveToGallery(resource, showAd) && !showAd) {
                                         actionCount++
                                     }
@@ -176,6 +181,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
                                 (WallpaperAction.SHARE) -> {
                                     shareBitmap(resource)
                                 }
+                                else -> Unit
                             }
                             // Cleared only after the branch ran, so pendingAction!! above still
                             // sees the requested action.
@@ -184,7 +190,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            e.a.c("Glide onLoadFailed")
+                            Timber.e("Glide onLoadFailed")
                             // Clearing on failure lets the user retry the same URL.
                             pendingAction = null
                         }
@@ -202,7 +208,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
      * Bitmap actions never change actionCount, and EDIT is ignored on this path.
      */
     override fun onBitmapAction(bitmap: Bitmap, request: WallpaperAction) {
-        e.a.a("requestActionBitmap request: $request")
+        Timber.d("requestActionBitmap request: $request")
         when (request) {
             (WallpaperAction.SET_WALLPAPER), (WallpaperAction.SET_WALLPAPER_HOME), (WallpaperAction.SET_WALLPAPER_LOCK) -> {
                 applyWallpaper(bitmap, request)
@@ -213,27 +219,28 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
             (WallpaperAction.SHARE) -> {
                 shareBitmap(bitmap)
             }
+            else -> Unit
         }
     }
 
     private fun openEditor(bitmap: Bitmap): Boolean {
-        val editFile = BitmapStorage.saveToEditorCache(this, bitmap) ?: return false
+        val editFile = BitmapStorage.instance.saveToEditorCache(this, bitmap) ?: return false
         // A file Uri is fine here because it stays inside this app. Sharing goes through
         // FileProvider instead.
         val editUri: Uri = Uri.fromFile(editFile)
-        showFragment(PhotoEditorFragment.editorFactory.newInstance(editUri), "tag_editor")
+        showFragment(PhotoEditorFragment.newInstance(editUri), "tag_editor")
         return true
     }
 
     private fun saveToGallery(bitmap: Bitmap, showAd: Boolean): Boolean {
         // Returns false so the download is not counted. The user must repeat the action after
         // granting.
-        if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionsKt.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestStoragePermission()
             return false
         }
 
-        val downloadFile = BitmapStorage.saveToPictures(this, bitmap) ?: run {
+        val downloadFile = BitmapStorage.instance.saveToPictures(this, bitmap) ?: run {
             showSnackbar(R.string.save_fail)
             return false
         }
@@ -241,8 +248,8 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         intent.data = Uri.fromFile(downloadFile)
         sendBroadcast(intent)
-        if (showAd && saveAd?.a() == true) {
-            saveAd?.c()
+        if (showAd && saveAd?.isLoaded == true) {
+            saveAd?.show()
         } else {
             showSnackbar(R.string.save_success)
         }
@@ -250,10 +257,10 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
     }
 
     private fun applyWallpaper(bitmap: Bitmap, action: WallpaperAction): Boolean {
-        disposables.a(buildWallpaperSingle(bitmap, action)
-                .b(a.a.g.a.a())
-                .a(a.a.a.b.a.a())
-                .a({
+        disposables.add(buildWallpaperSingle(bitmap, action)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Only the three set actions reach this method, so the else branch is not hit
                     // by the callers shown.
                     val message = when (action) {
@@ -270,8 +277,8 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         return true
     }
 
-    private fun buildWallpaperSingle(bitmap: Bitmap, action: WallpaperAction): a.a.p<Boolean> {
-        return a.a.p.a(s<Boolean> { emit ->
+    private fun buildWallpaperSingle(bitmap: Bitmap, action: WallpaperAction): Single<Boolean> {
+        return Single.create(SingleOnSubscribe<Boolean> { emit ->
             val wallpaperManager = WallpaperManager.getInstance(this)
             try {
                 when (action) {
@@ -284,27 +291,28 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
                     (WallpaperAction.SET_WALLPAPER_LOCK) -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK)
                     }
+                    else -> Unit
                 }
-                emit.a(true)
+                emit.onSuccess(true)
             } catch (e: Exception) {
-                emit.a(e)
+                emit.onError(e)
             }
         })
     }
 
     private fun shareBitmap(bitmap: Bitmap): Boolean {
-        val shareFile = BitmapStorage.saveToSharedCache(this, bitmap) ?: run {
+        val shareFile = BitmapStorage.instance.saveToSharedCache(this, bitmap) ?: run {
             showSnackbar(R.string.share_fail)
             return false
         }
         // The authority must match the FileProvider declared for this app, or getUriForFile
         // throws.
-        val shareUri = FileProvider.a(this@DetailActivity,
+        val shareUri = FileProvider.getUriForFile(this@DetailActivity,
                 "com.example.wallzoneluffy.fileprovider", shareFile)
-        val shareIntent = aj.a.a(this)
-                .a("image/*")
-                .b(shareUri)
-                .b()
+        val shareIntent = ShareCompat.IntentBuilder.from(this)
+                .setType("image/*")
+                .setStream(shareUri)
+                .intent
         // Without the read grant the receiving app cannot open the content Uri.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(shareIntent)
@@ -312,82 +320,82 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
     }
 
     private fun navigateBack() {
-        e.a.a("popBackStack called")
+        Timber.d("popBackStack called")
         // Without backAd the pop is immediate. Otherwise the pop and the reset of actionCount
-        // happen in its b() override.
-        if (backAd?.a() == true) {
-            backAd?.c()
+        // happen in its onAdOpened() override.
+        if (backAd?.isLoaded == true) {
+            backAd?.show()
         } else {
             supportFragmentManager.popBackStack()
         }
     }
 
     private fun loadAds() {
-        val repository = RepositoryProvider.buildRepository()
-        disposables.a(repository.getInterstitialAd()
-                .b(a.a.g.a.a())
-                .a(a.a.a.b.a.a())
-                .a {
-                    e.a.a("initInterstitialAd intersAds: ${it}")
+        val repository = RepositoryProvider.instance.buildRepository()
+        disposables.add(repository.getInterstitialAd()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    Timber.d("initInterstitialAd intersAds: ${it}")
                     // When disabled, all three fields stay null, so every ?. check falls through
                     // to the plain path.
                     if (it.enable) {
-                        exitAd = com.google.android.gms.ads.h(this).apply {
-                            a(it.id)
-                            a(object : com.google.android.gms.ads.a() {
-                                override fun c() {
+                        exitAd = InterstitialAd(this).apply {
+                            setAdUnitId(it.id)
+                            setAdListener(object : AdListener() {
+                                override fun onAdClosed() {
                                     finish()
                                 }
                             })
                         }
-                        backAd = com.google.android.gms.ads.h(this).apply {
-                            a(it.id)
-                            a(object : com.google.android.gms.ads.a() {
-                                override fun b() {
+                        backAd = InterstitialAd(this).apply {
+                            setAdUnitId(it.id)
+                            setAdListener(object : AdListener() {
+                                override fun onAdOpened() {
                                     actionCount = 0
                                     supportFragmentManager.popBackStack()
                                 }
                             })
                         }
-                        saveAd = com.google.android.gms.ads.h(this).apply {
-                            a(it.id)
-                            a(object : com.google.android.gms.ads.a() {
-                                override fun c() {
+                        saveAd = InterstitialAd(this).apply {
+                            setAdUnitId(it.id)
+                            setAdListener(object : AdListener() {
+                                override fun onAdClosed() {
                                     actionCount = 0
                                     showSnackbar(R.string.save_success)
-                                    saveAd?.loadAdIfIdle()
+                                    saveAd?.let(InterstitialAdsKt::loadAdIfIdle)
                                 }
                             })
                         }
                         // backAd is not prepared here. showFragment does it when the editor opens.
-                        exitAd?.loadAdIfIdle()
-                        saveAd?.loadAdIfIdle()
+                        exitAd?.let(InterstitialAdsKt::loadAdIfIdle)
+                        saveAd?.let(InterstitialAdsKt::loadAdIfIdle)
                     }
                 })
     }
 
     private fun requestStoragePermission() {
-        e.a.b("WRITE_EXTERNAL_STORAGE permission has NOT been granted. Requesting permission.")
+        Timber.i("WRITE_EXTERNAL_STORAGE permission has NOT been granted. Requesting permission.")
 
         // In the rationale path the permission is only requested after the user taps OK.
-        if (shouldShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionsKt.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // Display a SnackBar with a button to request the missing permission.
-            e.a.b("Displaying WRITE_EXTERNAL_STORAGE permission rationale to " +
+            Timber.i("Displaying WRITE_EXTERNAL_STORAGE permission rationale to " +
                     "provide additional context.")
-            Snackbar.a(findViewById(R.id.detail_main_layout),
-                    R.string.permission_camera_rationale, Snackbar.LENGTH_INDEFINITE).a("OK") {
-                requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)
-            }.a()
+            Snackbar.make(findViewById(R.id.detail_main_layout),
+                    R.string.permission_camera_rationale, Snackbar.LENGTH_INDEFINITE).setAction("OK") {
+                PermissionsKt.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)
+            }.show()
         } else {
             // Request the permission. The result will be received in onRequestPermissionsResult().
-            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)
+            PermissionsKt.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)
         }
     }
 
     override fun onStop() {
-        disposables.c()
+        disposables.clear()
         super.onStop()
     }
 

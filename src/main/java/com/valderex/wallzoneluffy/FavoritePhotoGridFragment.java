@@ -14,6 +14,8 @@ import android.view.View;
 import com.valderex.wallzoneluffy.data.model.Photo;
 import com.valderex.wallzoneluffy.viewmodel.FavoriteViewModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteViewModel> {
@@ -36,14 +38,14 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
 
     // Enables "remove all" only when there are photos
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // This runs each time the menu is prepared, so remove all stays disabled while the count
         // is 0, which includes before any list has loaded.
         if (menu != null) {
             MenuItem item = menu.findItem(R.id.favorite_menu_remove_all);
             if (item != null) item.setEnabled(getPhotoCount() > 0);
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -54,14 +56,14 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
 
     // Handles the "remove all" menu item
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // A null item leaves integer null and falls through to super.
         Integer integer = item != null ? item.getItemId() : null;
         if (integer != null && integer == R.id.favorite_menu_remove_all) {
             showRemoveAllDialog();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -71,7 +73,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
 
     @Override
     public String getScreenTitle() {
-        String string = q().getString(R.string.navigation_favorite);
+        String string = getResources().getString(R.string.navigation_favorite);
         return string;
     }
 
@@ -82,13 +84,13 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
 
     @Override
     public void clearViewCache() {
-        // This replaces the parent version, so the call from the parent's i() also clears
-        // viewCache2 and not viewCache.
+        // This replaces the parent version, so the call from the parent's onDestroyView() also
+        // clears viewCache2 and not viewCache.
         if (viewCache2 != null) viewCache2.clear();
     }
 
     public FavoriteViewModel createFavoriteViewModel() {
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
         // The model is scoped to the activity, so fragments of that activity share one
         // FavoriteViewModel.
         ViewModel viewModel = ViewModelProviders.of(activity).get(FavoriteViewModel.class);
@@ -96,8 +98,8 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -105,7 +107,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
         Photo photo = getPhoto(position);
         // Nothing opens for a position without a photo; the grid index itself is passed on.
         if (photo != null)
-            a(DetailActivity.factory.newIntent((Context) p(), position, photo.getUrl()));
+            startActivity(DetailActivity.Companion.createIntent((Context) getActivity(), position, photo.getUrl()));
     }
 
     private static void forwardLoveClick(FavoritePhotoGridFragment fragment, View view, Photo photo) {
@@ -117,47 +119,47 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
     }
 
     private void showRemoveDialog(final View view, final Photo photo) {
-        Context context = n();
+        Context context = getContext();
         if (context != null)
             new AlertDialog.Builder(context)
-                    .a(R.string.alert_fav_title)
-                    .b(R.string.alert_fav_message)
-                    .a(R.string.alert_remove, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.alert_fav_title)
+                    .setMessage(R.string.alert_fav_message)
+                    .setPositiveButton(R.string.alert_remove, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface di, int i) {
                             // Only confirming saves the flag that the adapter already toggled;
                             // cancel saves nothing.
                             saveLoved(view, photo);
                         }
                     })
-                    .b(R.string.alert_cancel, null)
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setNegativeButton(R.string.alert_cancel, null)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
     }
 
     private void showRemoveAllDialog() {
-        Context context = n();
+        Context context = getContext();
         if (context != null)
             new AlertDialog.Builder(context)
-                    .a(R.string.alert_fav_title_all)
-                    .b(R.string.alert_fav_message_all)
-                    .a(R.string.alert_remove_all, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.alert_fav_title_all)
+                    .setMessage(R.string.alert_fav_message_all)
+                    .setPositiveButton(R.string.alert_remove_all, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface di, int i) {
                             confirmRemoveAll(FavoritePhotoGridFragment.this);
                         }
                     })
-                    .b(R.string.alert_cancel, null)
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setNegativeButton(R.string.alert_cancel, null)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
     }
 
     private void removeAllPhotos() {
-        // This goes into the shared disposables, so d() covers it together with the other
+        // This goes into the shared disposables, so onDestroy() covers it together with the other
         // subscriptions.
-        getDisposables().a(
+        getDisposables().add(
                 getViewModel().removeAllFavorites()
-                        .b(a.a.g.a_2.a())
-                        .a(a.a.a.b.a_2.a())
-                        .a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe());
     }
 
     private static void confirmRemoveAll(FavoritePhotoGridFragment fragment) {

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Each overload casts to AppRequestManager, so a request manager of any other type makes the call
  * throw ClassCastException.
@@ -12,15 +14,15 @@ public final class GlideHelper {
 
 
     public static AppRequestManager with(Fragment fragment) {
-        return (AppRequestManager) com.bumptech.glide.d_2.a(fragment);
+        return (AppRequestManager) Glide.with(fragment);
     }
 
     public static AppRequestManager with(FragmentActivity activity) {
-        return (AppRequestManager) com.bumptech.glide.d_2.a(activity);
+        return (AppRequestManager) Glide.with(activity);
     }
 
     public static AppRequestManager with(View view) {
-        return (AppRequestManager) com.bumptech.glide.d_2.a(view);
+        return (AppRequestManager) Glide.with(view);
     }
 
 

@@ -1,6 +1,6 @@
 package com.valderex.wallzoneluffy;
 
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -16,23 +16,25 @@ import com.valderex.wallzoneluffy.viewmodel.BaseViewModel;
 import com.valderex.wallzoneluffy.viewmodel.HomeViewModel;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeFragment extends PhotoGridFragment
 {
     private final PhotoGridFragment.PhotoClickListener listener;
-    public static final HomeFragment.Companion Companion = new HomeFragment.Companion((b.c.b.e_2)null);
+    public static final HomeFragment.Companion Companion = new HomeFragment.Companion((DefaultConstructorMarker)null);
     private HashMap viewCache;
 
     private final void openDetail(int assetPosition) {
-        // Mask 4 in this Kotlin default-argument bridge marks the String argument as unset, so its
-        // declared default is used. Request code 1 must match the check in the result handler.
-        android.content.Intent intent = DetailActivity.IntentFactory.createIntent$default(DetailActivity.factory, (Context)this.p(), assetPosition, (String)null, 4, (Object)null);
+        // No photo URL is passed, so the detail pages over the whole list. Request code 1 must
+        // match the check in the result handler.
+        android.content.Intent intent = DetailActivity.Companion.createIntent((Context)this.getActivity(), assetPosition, (String)null);
         this.startActivityForResult(intent, 1);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, and other results or request codes are ignored. A missing
         // key_position extra scrolls to position 0.
         if (requestCode == 1 && resultCode == -1) {
@@ -45,49 +47,49 @@ public final class HomeFragment extends PhotoGridFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // With a null inflater the menu is left unchanged and only the superclass handles it.
         if (inflater != null) {
             inflater.inflate(R.menu.home_menu, menu);
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Integer id = item != null ? Integer.valueOf(item.getItemId()) : null;
 
         if (id != null && id == R.id.home_menu_rate_app) {
             Intent intent;
             try {
-                Intent rateIntent = StoreLinks.INSTANCE.createRateIntent();
-                this.a(rateIntent);
+                Intent rateIntent = StoreLinks.instance.getPlayStoreIntent();
+                this.startActivity(rateIntent);
                 return true;
             } catch (ActivityNotFoundException e) {
                 // no store app installed, fall back to the alternative intent
-                intent = StoreLinks.INSTANCE.createRateWebIntent();
+                intent = StoreLinks.instance.getFallbackIntent();
             }
 
             // This web fallback is started outside the try, so if no app handles it either,
             // ActivityNotFoundException reaches the caller.
-            this.a(intent);
+            this.startActivity(intent);
             return true;
         } else if (id == null || id != R.id.home_menu_more_app) {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         } else {
-            String s = AppLinks.INSTANCE.getDeveloperUrl();
+            String s = AppLinks.instance.getDeveloperUrl();
 
             Intent intent;
             // Unlike the rate item, this has no fallback when no app can open the developer page.
-            intent = StoreLinks.INSTANCE.createDeveloperPageIntent(s);
-            this.a(intent);
+            intent = StoreLinks.instance.getUrlIntent(s);
+            this.startActivity(intent);
             return true;
         }
 
     }
 
     public com.valderex.wallzoneluffy.viewmodel.HomeViewModel getHomeViewModel() {
-        return (HomeViewModel)u.a(this.p()).a(com.valderex.wallzoneluffy.viewmodel.HomeViewModel.class);
+        return (HomeViewModel)ViewModelProviders.of(this.getActivity()).get(com.valderex.wallzoneluffy.viewmodel.HomeViewModel.class);
     }
 
     @Override
@@ -97,8 +99,8 @@ public final class HomeFragment extends PhotoGridFragment
 
     @Override
     public String getScreenTitle() {
-        String title = this.q().getString(R.string.title_home);
-        b.c.b.h.a((Object)title, "resources.getString(R.string.title_home)");
+        String title = this.getResources().getString(R.string.title_home);
+        Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.string.title_home)");
         return title;
     }
 
@@ -116,8 +118,8 @@ public final class HomeFragment extends PhotoGridFragment
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -130,9 +132,9 @@ public final class HomeFragment extends PhotoGridFragment
 
             @Override
             public void onLoveClicked(View buttonView, Photo photo) {
-                b.c.b.h.b(buttonView, "buttonView");
-                b.c.b.h.b(photo, "photo");
-                HomeFragment.this.onPhotoButtonClicked(buttonView, photo);
+                Intrinsics.checkParameterIsNotNull(buttonView, "buttonView");
+                Intrinsics.checkParameterIsNotNull(photo, "photo");
+                HomeFragment.this.saveLoved(buttonView, photo);
             }
         });
     }
@@ -141,7 +143,7 @@ public final class HomeFragment extends PhotoGridFragment
         private Companion() {
         }
 
-        public Companion(b.c.b.e_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

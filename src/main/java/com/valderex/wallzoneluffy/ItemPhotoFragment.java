@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import java.util.HashMap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows one photo, loading the URL passed in its arguments.
@@ -23,7 +26,7 @@ public final class ItemPhotoFragment extends Fragment {
         Bundle args = this.getArguments();
         // With no arguments the URL is null, and it is still handed to the loader.
         String photoUrl = args != null ? args.getString("key_photo_url") : null;
-        GlideHelper.with(view).loadFromString(photoUrl).d().b((com.bumptech.glide.l)com.bumptech.glide.c.d.c.c_2.c()).a(R.drawable.loading_color).a(imgPhoto);
+        GlideHelper.with(view).loadFromString(photoUrl).dontAnimate().transition((TransitionOptions) DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.loading_color).into(imgPhoto);
         return view;
     }
 
@@ -44,7 +47,7 @@ public final class ItemPhotoFragment extends Fragment {
         }
 
         // Kotlin constructor marker overload
-        public ItemPhotoFactory(b.c.b.e_2 marker) {
+        public ItemPhotoFactory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,8 +1,10 @@
 package com.valderex.wallzoneluffy;
 
 import android.view.View;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
-final class LoveErrorConsumer<T> implements a.a.d.d_2<Throwable> {
+final class LoveErrorConsumer<T> implements Consumer<Throwable> {
 
     final View view;
 
@@ -11,8 +13,8 @@ final class LoveErrorConsumer<T> implements a.a.d.d_2<Throwable> {
     }
 
     @Override
-    public final void a(Throwable error) {
-        e.a.a_2.c("updatePhotoLiked error: " + error);
+    public final void accept(Throwable error) {
+        Timber.e("updatePhotoLiked error: " + error);
         // Only enables the button again; its activated state is left unchanged.
         view.setEnabled(true);
     }

@@ -3,8 +3,10 @@ package com.valderex.wallzoneluffy;
 import android.view.View;
 
 import com.valderex.wallzoneluffy.data.model.Photo;
+import io.reactivex.functions.Action;
+import timber.log.Timber;
 
-final class LoveSuccessAction implements a.a.d.a_2 {
+final class LoveSuccessAction implements Action {
 
     final View view;
 
@@ -16,8 +18,8 @@ final class LoveSuccessAction implements a.a.d.a_2 {
     }
 
     @Override
-    public final void a() {
-        e.a.a_2.a("updatePhotoLiked success");
+    public final void run() {
+        Timber.d("updatePhotoLiked success");
         view.setEnabled(true);
         // Copies the flag toggled before the update onto the button, which was disabled until now.
         view.setActivated(photo.getLoved());

@@ -22,6 +22,9 @@ import com.valderex.wallzoneluffy.viewmodel.MainViewModel;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import timber.log.Timber;
 
 /**
  * Hosts one fragment per bottom tab in fragment_container. Each tab switch is a back-stack entry,
@@ -90,7 +93,7 @@ public final class MainActivity extends AppCompatActivity {
                // Tags are Tab names set in replaceFragment, so valueOf round-trips them. Any other
                // tag would throw IllegalArgumentException.
                MainActivity.Companion.Tab tab = MainActivity.Companion.Tab.valueOf(tag);
-               e.a.a_2.a("onBackPressed tag: " + tab);
+               Timber.d("onBackPressed tag: " + tab);
                // Set before setSelectedItemId so the listener only syncs the menu and does not add
                // another transaction for the fragment now showing. The listener clears it.
                suppressNavigation = true;
@@ -105,7 +108,7 @@ public final class MainActivity extends AppCompatActivity {
         // The theme has to be set before setContentView inflates views.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        e.a.a_2.a("onCreate called savedInstanceState: " + savedInstanceState);
+        Timber.d("onCreate called savedInstanceState: " + savedInstanceState);
         setContentView(R.layout.activity_main);
         // This must run before the listener and the initial Home transaction, because
         // replaceFragment finds nothing in an empty map.
@@ -118,7 +121,7 @@ public final class MainActivity extends AppCompatActivity {
         this.viewModel.getNetworkStatus().observe(this, new Observer<LoadState>() {
             @Override
             public final void onChanged(LoadState state) {
-                e.a.a_2.a("network status: " + state);
+                Timber.d("network status: " + state);
                 // Null states are skipped, so the current layout stays as it is.
                 if (state != null) {
                     MainActivity.this.showNetworkStatus(state);
@@ -144,7 +147,7 @@ public final class MainActivity extends AppCompatActivity {
 
     // Returns the tab whose menu item id matches, or null if none does.
     private final Companion.Tab findTabById(int id) {
-        Iterable indices = b.a.g.b((Iterable) b.a.a_2.b(Companion.Tab.values()));
+        Iterable indices = CollectionsKt.toList((Iterable) ArraysKt.getIndices(Companion.Tab.values()));
         Iterator iterator = indices.iterator();
 
         Companion.Tab it;
@@ -165,13 +168,13 @@ public final class MainActivity extends AppCompatActivity {
      * selected only for true, so null or unmapped tabs are ignored.
      */
     private final boolean replaceFragment(Companion.Tab tag) {
-        e.a.a_2.a("replaceFragment tag: " + tag);
+        Timber.d("replaceFragment tag: " + tag);
         if (tag != null) {
             Fragment fragment = this.fragments.get(tag);
             if (fragment != null) {
                 // Tab names are the fragment tags that onBackPressed reads back. The same fragment
                 // instance from the map is reused on every visit to that tab.
-                this.getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, fragment, tag.name()).addToBackStack(null).c();
+                this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag.name()).addToBackStack(null).commit();
                 return true;
             }
         }
@@ -180,7 +183,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showNetworkStatus(LoadState status) {
-        e.a.a_2.a("updateUIView status: " + status);
+        Timber.d("updateUIView status: " + status);
         switch (status) {
             case LOADING:
                 FrameLayout container = (FrameLayout)this.findCachedView(R.id.fragment_container);

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.androidnetworking.AndroidNetworking;
+
 import com.google.android.gms.ads.MobileAds;
 import com.onesignal.OneSignal;
 
@@ -29,9 +31,9 @@ public final class PhotoApplication extends Application {
         super.onCreate();
         // Assigned before the initializations below, so code they run can reach getInstance.
         instance = this;
-        com.a.a_2.a(this.getApplicationContext());
+        AndroidNetworking.initialize(this.getApplicationContext());
         MobileAds.initialize(this.getApplicationContext());
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
     }
 
     public static final class Companion {

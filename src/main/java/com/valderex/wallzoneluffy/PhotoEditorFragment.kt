@@ -32,8 +32,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.valderex.wallzoneluffy.network.FilterFactory
-import e.a.a_2
 import kotlin.properties.Delegates
+import timber.log.Timber
 
 class PhotoEditorFragment : Fragment(), View.OnClickListener {
     companion object {
@@ -69,7 +69,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
         override fun onFilterSelected(filterType: FilterFactory.FilterType) {
             // A filter type with no filter shows the untouched source bitmap, with no request and
             // no loading state.
-            FilterFactory.createFilter(filterType)?.let {
+            FilterFactory.instance.createFilter(filterType)?.let {
                 // Locks thumbnail selection and the control bar while the full-size filtered
                 // bitmap renders, so another filter or an action cannot start on a half-finished
                 // image.
@@ -123,10 +123,10 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
         thumbnailView = view.findViewById(R.id.editor_recycler_view)
 
         // Set a layout manager to recycler view, and it needs a context.
-        val context = p()
+        val context = activity
         thumbnailView.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
-            d(0)
+            scrollToPosition(0)
         }
         // RecyclerView size does not depend on its items.
         thumbnailView.setHasFixedSize(true)
@@ -151,7 +151,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
             // Center-crops the source to a square of thumbnailSize on each side, so filters run on
             // a small bitmap instead of the full image.
             val thumbBitmap = ThumbnailUtils.extractThumbnail(sourceBitmap, thumbnailSize, thumbnailSize)
-            val thumbRequest = GlideApp.with(this@PhotoEditorFragment)
+            val thumbRequest = GlideHelper.with(this@PhotoEditorFragment)
                     .asBitmap()
                     .load(thumbBitmap)
 
@@ -182,13 +182,13 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
         // Get the bitmap for uri from argument
         arguments?.let {
             val uriBitmap = it.getParcelable<Uri>(ARG_URI_BITMAP)
-            val contentResolver = n()?.contentResolver
+            val contentResolver = context?.contentResolver
             // Decoded in onCreate, which runs before onCreateView, so the bitmap is ready when the
             // views are filled. Without arguments, sourceBitmap stays null.
             sourceBitmap = MediaStore.Images.Media.getBitmap(contentResolver, uriBitmap)
         }
 
-        fullRequest = GlideApp.with(this).asBitmap()
+        fullRequest = GlideHelper.with(this).asBitmap()
     }
 
     override fun onDestroyView() {
@@ -223,7 +223,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
     private fun createThumbnails(bitmap: Bitmap): List<Thumbnail> {
         // Every thumbnail starts with the same unfiltered bitmap, so the list shows the plain
         // image until each filtered result arrives.
-        return FilterFactory.getFilterTypes().map { Thumbnail(it, bitmap) }
+        return FilterFactory.instance.getFilterTypes().map { Thumbnail(it, bitmap) }
     }
 
     /**
@@ -261,7 +261,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
         : RecyclerView.Adapter<ThumbnailHolder>() {
         // Init last selected index
         private var lastSelectedIndex: Int by Delegates.observable(0) { _, oldValue, newValue ->
-            a_2.a("lastSelectedIndex new observable: old: $oldValue, new: $newValue")
+            Timber.d("lastSelectedIndex new observable: old: $oldValue, new: $newValue")
             // Re-clicking the selected item does nothing. A change applies the new filter and
             // rebinds both the old and new rows so only one shows the check mark.
             if (newValue != oldValue) {
@@ -281,7 +281,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
          * Store the bitmap for the given adapter position and refresh that item.
          */
         private fun updateThumbItem(position: Int, thumbnail: Bitmap?) {
-            a_2.a("updateThumbItem pos: $position")
+            Timber.d("updateThumbItem pos: $position")
             // Replaces the shared bitmap for this one row only, then redraws just that row.
             thumbs[position].bitmap = thumbnail
             notifyItemChanged(position)
@@ -294,7 +294,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
             // Runs from the adapter's init, so one background request per filter is submitted as
             // soon as the adapter is built. Types with no filter keep the unfiltered bitmap.
             thumbs.forEachIndexed { index, thumbnail ->
-                FilterFactory.createFilter(thumbnail.type)?.let { filter ->
+                FilterFactory.instance.createFilter(thumbnail.type)?.let { filter ->
                     thumbnailRequest.apply(bitmapTransform(filter))
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(resource: Bitmap?,
@@ -312,7 +312,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
                                                           model: Any?,
                                                           target: Target<Bitmap>?,
                                                           isFirstResource: Boolean): Boolean {
-                                    a_2.c("updateThumbnailImage onLoadFailed")
+                                    Timber.e("updateThumbnailImage onLoadFailed")
                                     // Returning false lets Glide continue its normal failure
                                     // handling. The thumbnail keeps its unfiltered bitmap.
                                     return false
@@ -373,7 +373,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
                 dispatchAction(WallpaperAction.SHARE)
             }
             R.id.editor_close -> {
-                listener?.onWallpaperUrlSet(k())
+                listener?.onWallpaperUrlSet(tag)
             }
             else -> Unit
         }
@@ -405,7 +405,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showSetWallpaperDialog() {
-        val context = ContextThemeWrapper(n(), R.style.DarkDialog)
+        val context = ContextThemeWrapper(context, R.style.DarkDialog)
         val dialog = AlertDialog.Builder(context).apply {
             setTitle(R.string.alert_set_wallpaper_title)
             setPositiveButton(R.string.alert_set_wallpaper_ok) { _, _ ->
@@ -416,7 +416,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showDownloadDialog() {
-        val context = ContextThemeWrapper(n(), R.style.DarkDialog)
+        val context = ContextThemeWrapper(context, R.style.DarkDialog)
         val dialog = AlertDialog.Builder(context).apply {
             setTitle(R.string.alert_download_title)
             setPositiveButton(R.string.alert_download_ok) { _, _ ->
@@ -432,7 +432,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
      */
     @TargetApi(24)
     private fun showWallpaperMenu(view: View) {
-        val popup = ContextThemeWrapper(p(), R.style.PopupTheme).let {
+        val popup = ContextThemeWrapper(activity, R.style.PopupTheme).let {
             PopupMenu(it, view, Gravity.END)
         }
         val inflater = popup.menuInflater

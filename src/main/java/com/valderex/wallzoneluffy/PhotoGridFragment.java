@@ -13,11 +13,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.valderex.wallzoneluffy.data.model.Photo;
 import com.valderex.wallzoneluffy.viewmodel.BaseViewModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import timber.log.Timber;
 
 /**
  * Super class that implements a grid of wallpapers using {@link RecyclerView}
@@ -27,9 +34,9 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
     private static final String STATE_POSITION_INDEX = "state_position_index";
     /**
      * Every subscription added here, by saveLoved or by subclasses through getDisposables, reaches
-     * disposables.c() in d().
+     * disposables.clear() in onDestroy().
      */
-    private final a.a.b.b_2 disposables = new a.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public V viewModel;
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -66,7 +73,7 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
      */
     public abstract PhotoClickListener getPhotoClickListener();
 
-    public final a.a.b.b_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -76,19 +83,19 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.a.a_2.a("onCreateView called");
-        FragmentActivity activity = p();
+        Timber.d("onCreateView called");
+        FragmentActivity activity = getActivity();
         if (activity != null) activity.setTitle(getScreenTitle());
 
         View rootView = inflater.inflate(R.layout.fragment_photo_grid, container, false);
         TextView emptyView = rootView.findViewById(R.id.grid_empty_view);
 
-        int spacing = q().getDimensionPixelOffset(R.dimen.grid_margin);
-        int spanCount = q().getInteger(R.integer.span_count);
-        gridLayoutManager = new GridLayoutManager(p(), spanCount);
+        int spacing = getResources().getDimensionPixelOffset(R.dimen.grid_margin);
+        int spanCount = getResources().getInteger(R.integer.span_count);
+        gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView = rootView.findViewById(R.id.recyclerView_photo_grid);
         if (recyclerView != null) recyclerView.setLayoutManager(gridLayoutManager);
-        if (recyclerView != null) recyclerView.a(new GridSpacingDecoration(spacing));
+        if (recyclerView != null) recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
         // A new adapter is built for each view, so it has to be refilled from photos the fragment
         // already holds.
@@ -117,22 +124,22 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
     // Creates the view model and observes its photo list
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        e.a.a_2.a("onCreate savedInstanceState is " + savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        Timber.d("onCreate savedInstanceState is " + savedInstanceState);
 
-        // onCreateView, i() and the observer all dereference viewModel, so it must be set here
+        // onCreateView, onDestroyView() and the observer all dereference viewModel, so it must be set here
         // before any of them run.
         viewModel = createViewModel();
         // Observe the live list of photos
-        viewModel.getPhotos().a(this, new Observer<List<Photo>>() {
+        viewModel.getPhotos().observe(this, new Observer<List<Photo>>() {
             @Override
             public void onChanged(List<Photo> listPhotos) {
                 // A null list is ignored, which keeps the previous photos and any pending
                 // position.
                 if (listPhotos != null) {
-                    e.a.a_2.a("onCreate Observer active with available list, position: " + viewModel.getScrollPosition());
+                    Timber.d("onCreate Observer active with available list, position: " + viewModel.getScrollPosition());
 
                     photos = listPhotos;
 
@@ -142,8 +149,8 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
                     // do not send the grid back to it.
                     final Integer position = viewModel.getScrollPosition();
                     if (position != null) {
-                        e.a.a_2.a("onCreate scroll to : " + position);
-                        if (recyclerView != null) recyclerView.a(position.intValue());
+                        Timber.d("onCreate scroll to : " + position);
+                        if (recyclerView != null) recyclerView.scrollToPosition(position.intValue());
                         viewModel.setScrollPosition(null);
                     }
                 }
@@ -153,19 +160,19 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
     // Keeps the current grid position in the view model
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The position is null when no view was ever created, and the observer then skips it.
-        Integer position = gridLayoutManager != null ? Integer.valueOf(gridLayoutManager.m()) : null;
+        Integer position = gridLayoutManager != null ? Integer.valueOf(gridLayoutManager.findFirstVisibleItemPosition()) : null;
         viewModel.setScrollPosition(position);
         clearViewCache();
     }
 
     // Disposes the pending subscriptions
     @Override
-    public void d() {
-        super.d();
-        disposables.c();
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     public void clearViewCache() {
@@ -174,18 +181,18 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
     // Saves the current grid position
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
-        e.a.a_2.a("onSaveInstanceState called");
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Timber.d("onSaveInstanceState called");
         // Nothing is written without a layout manager, so the restore reads 0.
         if (gridLayoutManager != null) {
-            int position = gridLayoutManager.m();
+            int position = gridLayoutManager.findFirstVisibleItemPosition();
             outState.putInt(STATE_POSITION_INDEX, position);
         }
     }
 
     public final void scrollToPosition(int position) {
-        if (recyclerView != null) recyclerView.a(position);
+        if (recyclerView != null) recyclerView.scrollToPosition(position);
     }
 
     public final Photo getPhoto(int position) {
@@ -198,11 +205,11 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
         // The button stays disabled while the update is pending so repeat taps are blocked; both
         // result handlers enable it again.
         buttonView.setEnabled(false);
-        disposables.a(
+        disposables.add(
                 viewModel.updatePhoto(photo)
-                        .b(a.a.g.a_2.a())
-                        .a(a.a.a.b.a_2.a())
-                        .a(new LoveSuccessAction(buttonView, photo), new LoveErrorConsumer<Throwable>(buttonView)));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoveSuccessAction(buttonView, photo), new LoveErrorConsumer<Throwable>(buttonView)));
     }
 
     public interface PhotoClickListener {
@@ -242,7 +249,7 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
         public PhotoAdapter(PhotoClickListener listener) {
             this.listener = listener;
-            this.photos = b.a.g.a();
+            this.photos = CollectionsKt.emptyList();
         }
 
         public final void setEmptyView(View emptyView) {
@@ -250,37 +257,37 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
         }
 
         /**
-         * photos must not be null, because isEmpty is called when an empty view is set and a()
-         * reads size(). The empty view is shown only for an empty list.
+         * photos must not be null, because isEmpty is called when an empty view is set and
+         * getItemCount() reads size(). The empty view is shown only for an empty list.
          */
         public final void setPhotos(List<Photo> photos) {
             this.photos = photos;
             if (emptyView != null) {
                 emptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         // Creates the holder for a grid item
         @Override
-        public PhotoViewHolder a(ViewGroup parent, int viewType) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_grid, parent, false);
             return new PhotoViewHolder(view);
         }
 
         // Binds a photo to a grid item
         @Override
-        public void a(PhotoViewHolder holder, final int position) {
+        public void onBindViewHolder(PhotoViewHolder holder, final int position) {
             // position is captured by the click handlers below, so each handler reports the index
             // that was bound, not a later one.
             final Photo photo = photos.get(position);
             holder.getLoveButton().setActivated(photo.getLoved());
-            GlideHelper.with(holder.a)
-                    .b(photo.getUrl())
-                    .d()
-                    .b((com.bumptech.glide.l) com.bumptech.glide.c.d.c.c_2.c())
-                    .a(R.drawable.loading_color)
-                    .a(holder.getImageView());
+            GlideHelper.with(holder.itemView)
+                    .loadFromString(photo.getUrl())
+                    .dontAnimate()
+                    .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
+                    .placeholder(R.drawable.loading_color)
+                    .into(holder.getImageView());
             holder.getImageView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -302,7 +309,7 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
 
         // Number of photos in the grid
         @Override
-        public int a() {
+        public int getItemCount() {
             return photos.size();
         }
 

@@ -3,14 +3,15 @@ package com.valderex.wallzoneluffy;
 import android.view.View;
 
 import com.valderex.wallzoneluffy.data.model.Photo;
+import io.reactivex.functions.Action;
 
 // Runs once the favourite state is saved: shows it on the love button and enables the button again.
-final class PhotoLoveAction implements a.a.d.a_2 {
+final class PhotoLoveAction implements Action {
     final Photo photo;
     final PhotoPageFragment fragment;
 
     @Override
-    public final void a() {
+    public final void run() {
         // The button is read through the fragment, so a view recreated during the save is still
         // updated.
         View loveButton = PhotoPageFragment.access$getLoveButton$p(this.fragment);

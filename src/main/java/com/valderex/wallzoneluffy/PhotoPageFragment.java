@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.ContextThemeWrapper;
@@ -29,8 +29,15 @@ import com.valderex.wallzoneluffy.data.model.Photo;
 import com.valderex.wallzoneluffy.network.RepositoryProvider;
 import com.valderex.wallzoneluffy.viewmodel.HomeViewModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import timber.log.Timber;
 
 /**
  * Pager of photos with action buttons. The host activity must implement PhotoFragmentListener, or
@@ -39,7 +46,7 @@ import java.util.List;
 public final class PhotoPageFragment extends Fragment implements View.OnClickListener {
     public static final PhotoPageFactory Companion = new PhotoPageFactory(null);
     private HashMap viewCache;
-    private final a.a.b.b_2 disposables = new a.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private HomeViewModel viewModel;
     private List<Photo> photos;
     private PhotoFragmentListener listener;
@@ -63,7 +70,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      * The download runs only from the positive button. The negative button just closes the dialog.
      */
     private final void showDownloadDialog() {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.n(), R.style.DarkDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getContext(), R.style.DarkDialog);
         DialogInterface.OnClickListener thisOnClickDialog = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -80,7 +87,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      * by tapping outside.
      */
     private final void showSetWallpaperDialog() {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.n(), R.style.DarkDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getContext(), R.style.DarkDialog);
         DialogInterface.OnClickListener thisWallpaperOnClickListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
@@ -98,14 +105,14 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     private final void loadAd() {
         AppRepository repository = RepositoryProvider.instance.buildRepository();
 
-        this.disposables.a(
-        repository.getBannerAd().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Ad>() {
+        this.disposables.add(
+        repository.getBannerAd().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Ad>() {
             @Override
-            public final void a(Ad result) {
+            public final void accept(Ad result) {
                 if( result.getEnable()) {
                     AdView adView = new AdView((Context)PhotoPageFragment.this.getActivity());
                     adView.setAdUnitId(result.getId());
-                    adView.setAdSize(AdSize.a);
+                    adView.setAdSize(AdSize.BANNER);
                     AdRequest adRequest = (new AdRequest.Builder()).build();
                     adView.loadAd(adRequest);
                     // Clearing first leaves at most one banner in the container each time an ad
@@ -156,9 +163,9 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
             photo.setLoved(!photo.getLoved());
             // On success PhotoLoveAction shows the new state and re-enables the button. The error
             // path only re-enables the button.
-            this.disposables.a(this.viewModel.saveFavPhoto(photo).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new PhotoLoveAction(photo, this), new a.a.d.d_2<Throwable>() {
+            this.disposables.add(this.viewModel.updatePhoto(photo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PhotoLoveAction(photo, this), new Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable error) {
+                public final void accept(Throwable error) {
                     View button = PhotoPageFragment.this.loveButton;
                     if (button != null) {
                         button.setEnabled(true);
@@ -209,7 +216,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.a.a_2.a("onCreateView called");
+        Timber.d("onCreateView called");
         View view = inflater.inflate(R.layout.fragment_photo_page, container, false);
         view.findViewById(R.id.item_set_wallpaper).setOnClickListener((View.OnClickListener)this);
         view.findViewById(R.id.item_photo_filter).setOnClickListener((View.OnClickListener)this);
@@ -241,7 +248,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
         if (this.viewPager != null) {
             // Keeps the love button in step with the visible page.
-            this.viewPager.a(this.pageChangeListener);
+            this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         }
 
         this.adsContainer = (FrameLayout)view.findViewById(R.id.page_ads_container);
@@ -251,7 +258,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         if (savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState. It defaults to page 0.
             int pos = savedInstanceState.getInt("state_position_index", 0);
-            e.a.a_2.a("onCreateView savedInstanceState not null, state index = " + pos);
+            Timber.d("onCreateView savedInstanceState not null, state index = " + pos);
             this.viewModel.setSelectedPosition(Integer.valueOf(pos));
         }
 
@@ -275,7 +282,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        e.a.a_2.a("onAttach called");
+        Timber.d("onAttach called");
         if (context instanceof PhotoFragmentListener) {
             this.listener = (PhotoFragmentListener)context;
         } else {
@@ -288,7 +295,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         // The view model is scoped to the activity, so the photos and selected position are shared
         // with other fragments of that activity.
         super.onCreate(savedInstanceState);
-        e.a.a_2.a("onCreate called");
+        Timber.d("onCreate called");
         FragmentActivity activity = this.getActivity();
         this.viewModel = ViewModelProviders.of(activity).get(HomeViewModel.class);
 
@@ -299,14 +306,14 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         String photoUrl = args != null ? args.getString("key_photo_url") : null;
         // A single photo was requested by URL; otherwise the shared photo list is observed.
         if (photoUrl != null) {
-            e.a.a_2.a("onCreate photoUrl: " + photoUrl);
-            this.disposables.a(this.viewModel.queryPhotoByUrl(photoUrl).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Photo>() {
+            Timber.d("onCreate photoUrl: " + photoUrl);
+            this.disposables.add(this.viewModel.queryPhotoByUrl(photoUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Photo>() {
                 @Override
-                public final void a(Photo photo) {
-                    PhotoPageFragment.this.photos = b.a.g.a(photo);
+                public final void accept(Photo photo) {
+                    PhotoPageFragment.this.photos = CollectionsKt.listOf(photo);
                     PhotoPagerAdapter pagerAdapter = PhotoPageFragment.this.adapter;
                     if (pagerAdapter != null) {
-                        pagerAdapter.setPhotos(b.a.g.a(photo));
+                        pagerAdapter.setPhotos(CollectionsKt.listOf(photo));
                     }
                     PhotoPageFragment.this.updateLoveState(0);
                 }
@@ -322,7 +329,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
                 public final void onPhotosLoaded(List<Photo> listPhotos) {
                     if (listPhotos != null) {
-                        e.a.a_2.a("onCreate Observer active with available list");
+                        Timber.d("onCreate Observer active with available list");
 
                         PhotoPageFragment.this.photos = listPhotos;
                         PhotoPagerAdapter pagerAdapter = PhotoPageFragment.this.adapter;
@@ -370,9 +377,9 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void d() {
-        super.d();
-        this.disposables.c();
+    public void onDestroy() {
+        super.onDestroy();
+        this.disposables.clear();
     }
 
     /**
@@ -386,7 +393,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDetach() {
         super.onDetach();
-        e.a.a_2.a("onDetach called");
+        Timber.d("onDetach called");
         this.listener = (PhotoFragmentListener)null;
     }
 
@@ -401,7 +408,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         StringBuilder message = (new StringBuilder()).append("onClick item id: ");
 
         Integer loggedId = item != null ? item.getId() : null;
-        e.a.a_2.a(message.append(loggedId).toString());
+        Timber.d(message.append(loggedId).toString());
         Integer id = item != null ? item.getId() : null;
         if (id != null && id.intValue() == R.id.item_set_wallpaper) {
             // Choosing home or lock screen needs API 24. Older devices get a confirm dialog that
@@ -427,7 +434,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      * One ItemPhotoFragment per photo, keyed by URL. The count always equals the size of the
      * current list.
      */
-    private static final class PhotoPagerAdapter extends t {
+    private static final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         private List<Photo> photos;
 
         @Override
@@ -451,7 +458,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            photos = b.a.g.a();
+            photos = CollectionsKt.emptyList();
         }
     }
 
@@ -460,7 +467,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         }
 
         // Kotlin constructor marker overload
-        public PhotoPageFactory(b.c.b.e_2 marker) {
+        public PhotoPageFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -529,7 +536,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
         @Override
         public void onPageSelected(int position) {
-            e.a.a_2.a("onPageSelected position: " + position);
+            Timber.d("onPageSelected position: " + position);
             PhotoPageFragment.access$updateLoveState(PhotoPageFragment.this, position);
         }
     };

@@ -11,13 +11,13 @@ import android.widget.SearchView
 import com.valderex.wallzoneluffy.data.model.Photo
 import com.valderex.wallzoneluffy.viewmodel.BaseViewModel
 import com.valderex.wallzoneluffy.viewmodel.SearchViewModel
-import e.a.a_2
+import timber.log.Timber
 
 /**
  * Search screen on the photo grid. The query lives in the activity-scoped SearchViewModel and in
  * saved state, so it survives recreation and return from the detail screen.
  */
-class SearchFragment : PhotoGridFragment() {
+class SearchFragment : PhotoGridFragment<BaseViewModel>() {
 
 
     private var searchView: SearchView? = null
@@ -28,7 +28,7 @@ class SearchFragment : PhotoGridFragment() {
         }
 
         override fun onLoveClicked(buttonView: View, photo: Photo) {
-            this@SearchFragment.onLoveClicked(buttonView, photo)
+            saveLoved(buttonView, photo)
         }
     }
 
@@ -48,7 +48,7 @@ class SearchFragment : PhotoGridFragment() {
             val query = this.query
             // Blank queries are not saved, so a later restore reads null.
             if (query.isNullOrBlank()) return@apply
-            a_2.a("onSaveInstanceState query: $query")
+            Timber.d("onSaveInstanceState query: $query")
             outState.putString("key_search_query", query.toString())
         }
     }
@@ -61,7 +61,7 @@ class SearchFragment : PhotoGridFragment() {
     override fun getPhotoClickListener(): PhotoGridFragment.PhotoClickListener? = adapterListener
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        a_2.a("onCreateOptionsMenu called")
+        Timber.d("onCreateOptionsMenu called")
         inflater?.inflate(R.menu.search_menu, menu)
 
         searchView = menu?.findItem(R.id.search_menu_search)?.actionView as SearchView
@@ -71,7 +71,7 @@ class SearchFragment : PhotoGridFragment() {
             search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
                 override fun onQueryTextSubmit(query: String?): Boolean {
-                    a_2.a("onQueryTextSubmit query: $query")
+                    Timber.d("onQueryTextSubmit query: $query")
                     (viewModel as SearchViewModel).search(query)
                     // Dropping focus closes the soft keyboard after a submit.
                     searchView?.clearFocus()
@@ -86,7 +86,7 @@ class SearchFragment : PhotoGridFragment() {
             })
 
             search.setOnCloseListener {
-                a_2.a("setOnCloseListener called")
+                Timber.d("setOnCloseListener called")
 
                 // Closing with empty text resets the search with null. A non-blank query is kept.
                 if (searchView?.query.isNullOrBlank()) {
@@ -117,7 +117,7 @@ class SearchFragment : PhotoGridFragment() {
 
     private fun openDetail(position: Int) {
         getPhoto(position)?.apply {
-            startActivityForResult(DetailActivity.newIntent(activity, position, this.url), REQUEST_CODE_DETAIL)
+            startActivityForResult(DetailActivity.createIntent(activity!!, position, this.url), REQUEST_CODE_DETAIL)
         }
     }
 

@@ -11,11 +11,11 @@ import com.valderex.wallzoneluffy.data.model.RelatedApp
 import com.valderex.wallzoneluffy.data.model.Revision
 import com.valderex.wallzoneluffy.data.api.ApiClient
 import com.valderex.wallzoneluffy.data.api.PhotosResponse
-import e.a.a_2
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  *
@@ -62,7 +62,7 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
             val keysQuery = query.toLowerCase()
             val keyList = keysQuery.split(" ")
             val keysRegex = keyList.joinToString(separator = "|").toRegex()
-            a_2.a("*** keysRegex: $keysRegex")
+            Timber.d("*** keysRegex: $keysRegex")
             val filteredValues = this.photoDao.getAll().filter { photo ->
                 val title = photo.title.toLowerCase()
                 title.contains(keysRegex)
@@ -125,7 +125,7 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
                         adDao.deleteAll()
                         adDao.insertAll(this)
                     }
-                }).toCompletable()
+                }).ignoreElements()
     }
 
 
@@ -134,14 +134,14 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
      * ==. The revision is recorded before any data is written.
      */
     private fun checkRevision(revision: Revision): Boolean {
-        a_2.a("isNeededReload revisionList: " + revisionDao.getAll())
+        Timber.d("isNeededReload revisionList: " + revisionDao.getAll())
         val revisionForCheck = revision
-        val revisionDB = revisionDao.findByName(revisionForCheck.name)
+        val revisionDB = revisionDao.getByName(revisionForCheck.name)
         return if (revisionDB != null && revisionDB == revisionForCheck) {
-            a_2.a("isNeededReload not need reload, revisionDB: $revisionDB")
+            Timber.d("isNeededReload not need reload, revisionDB: $revisionDB")
             false
         } else {
-            a_2.a("isNeededReload new revision, revisionForCheck: $revisionForCheck")
+            Timber.d("isNeededReload new revision, revisionForCheck: $revisionForCheck")
             revisionDao.insert(revisionForCheck)
             true
         }
@@ -177,11 +177,11 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
 
                 // delete old photo data
                 photoDao.deleteAll()
-                a_2.a("Old Photo Data was deleted")
+                Timber.d("Old Photo Data was deleted")
 
                 // insert new photo data
                 photoDao.insertAll(newList)
-                a_2.a("New values inserted")
+                Timber.d("New values inserted")
 
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("BottomNavigationHelper")
+
 package com.valderex.wallzoneluffy.navigation
 
 import android.annotation.SuppressLint

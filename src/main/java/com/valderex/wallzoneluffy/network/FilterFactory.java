@@ -4,10 +4,22 @@ import android.graphics.Color;
 
 import java.util.List;
 
-import jp.a.a.a.a.i;
-import jp.a.a.a.a.j;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.ContrastFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.InvertFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.PixelationFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SepiaFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SketchFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SwirlFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.ToonFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.VignetteFilterTransformation;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FilterFactory {
@@ -39,49 +51,49 @@ public final class FilterFactory {
      */
     public final List<FilterType> getFilterTypes() {
         FilterType[] values = FilterType.values();
-        return b.a.a_2.a(values);
+        return ArraysKt.asList(values);
     }
 
     /**
      * None yields null, so callers must handle a null filter. Every other constant needs a case
      * here, or the default branch throws NoWhenBranchMatchedException.
      */
-    public final jp.a.a.a.a_2 createFilter(FilterType type) {
+    public final BitmapTransformation createFilter(FilterType type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
 
         switch (type) {
             case None:
                 return null;
             case Toon:
-                return new i();
+                return new ToonFilterTransformation();
             case Contrast:
-                return new jp.a.a.a.a.b_2();
+                return new ContrastFilterTransformation();
             case Invert:
-                return new jp.a.a.a.a.d_2();
+                return new InvertFilterTransformation();
             case Pixel:
-                return new jp.a.a.a.a.e_2();
+                return new PixelationFilterTransformation();
             case Sepia:
-                return new jp.a.a.a.a.f();
+                return new SepiaFilterTransformation();
             case Sketch:
-                return new jp.a.a.a.a.g();
+                return new SketchFilterTransformation();
             case Swirl:
-                return new jp.a.a.a.a.h();
+                return new SwirlFilterTransformation();
             case Brightness:
-                return new jp.a.a.a.a.a_2();
+                return new BrightnessFilterTransformation();
             case Vignette:
-                return new j();
+                return new VignetteFilterTransformation();
             case Blur:
-                return new jp.a.a.a.b_2(15);
+                return new BlurTransformation(15);
             case Gray:
-                return new jp.a.a.a.d_2();
+                return new GrayscaleTransformation();
             case Red:
                 // The tints share alpha 70 of 255, about 27% opacity, with one channel at full
                 // strength.
-                return new jp.a.a.a.c_2(Color.argb(70, 255, 0, 0));
+                return new ColorFilterTransformation(Color.argb(70, 255, 0, 0));
             case Green:
-                return new jp.a.a.a.c_2(Color.argb(70, 0, 255, 0));
+                return new ColorFilterTransformation(Color.argb(70, 0, 255, 0));
             case Blue:
-                return new jp.a.a.a.c_2(Color.argb(70, 0, 0, 255));
+                return new ColorFilterTransformation(Color.argb(70, 0, 0, 255));
             default:
                 throw new NoWhenBranchMatchedException();
         }

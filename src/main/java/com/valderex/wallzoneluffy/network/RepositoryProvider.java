@@ -20,10 +20,10 @@ public final class RepositoryProvider {
      * AppDataDatabase.
      */
     public final AppRepository buildRepository() {
-        Context application = PhotoApplication.Companion.getInstance();
+        Context application = PhotoApplication.getInstance();
         PhotoDatabase db = PhotoDatabase.Companion.getDatabase(application);
         AppDataDatabase appDataDb = AppDataDatabase.Companion.getDatabase(application);
         ApiClient apiClient = ApiClient.Companion.getInstance();
-        return AppRepository.Companion.create(db.photoDao(), appDataDb.relatedAppDao(), appDataDb.revisionDao(), appDataDb.adDao(), apiClient);
+        return AppRepository.Companion.getInstance(db.photoDao(), appDataDb.relatedAppDao(), appDataDb.revisionDao(), appDataDb.adDao(), apiClient);
     }
 }

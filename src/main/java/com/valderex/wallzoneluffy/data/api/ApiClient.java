@@ -25,7 +25,7 @@ public final class ApiClient {
      * Each call builds a new GET request, and its body is parsed into PhotosResponse.
      */
     public final Observable<PhotosResponse> fetchPhotos() {
-        Observable<PhotosResponse> apply = Rx2AndroidNetworking.get(AppLinks.Companion.getPhotosLink())
+        Observable<PhotosResponse> apply = Rx2AndroidNetworking.get(AppLinks.instance.getPhotosLink())
                 .build()
                 .getObjectObservable(PhotosResponse.class);
 
@@ -34,7 +34,7 @@ public final class ApiClient {
 
     public final Observable<AppDataResponse> fetchAppData() {
 
-        Observable<AppDataResponse> apply = Rx2AndroidNetworking.get(AppLinks.Companion.getAppDataLink())
+        Observable<AppDataResponse> apply = Rx2AndroidNetworking.get(AppLinks.instance.getAppDataLink())
                 .build()
                 .getObjectObservable(AppDataResponse.class);
 

@@ -1,6 +1,6 @@
 package com.valderex.wallzoneluffy.data.dao;
 
-import a.a.f_2;
+import io.reactivex.Maybe;
 
 import com.valderex.wallzoneluffy.data.model.Ad;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Ads stored by type; findByType reads one ad for a given type.
  */
 public interface AdDao {
-    f_2<Ad> findByType(String type);
+    Maybe<Ad> findByType(String type);
 
     void insertAll(List<Ad> ads);
 

@@ -1,10 +1,12 @@
 package com.valderex.wallzoneluffy.data.dao;
 
-import a.a.f_2;
+import io.reactivex.Maybe;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
-import android.arch.b.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.valderex.wallzoneluffy.data.model.Ad;
@@ -16,41 +18,41 @@ import java.util.concurrent.Callable;
  * Maps Ad to the Ads table with columns type, enable and id; enable is stored as 1 or 0.
  */
 public class AdDaoImpl implements AdDao {
-    private final android.arch.b.b.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.b.b.c_2<Ad> insertionAdapter;
+    private final EntityInsertionAdapter<Ad> insertionAdapter;
 
-    private final k deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public AdDaoImpl(android.arch.b.b.f database) {
+    public AdDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.b.b.c_2<Ad>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Ad>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE: an ad that clashes on a unique key replaces the stored row instead
                 // of failing the batch.
                 return "INSERT OR REPLACE INTO `Ads`(`type`,`enable`,`id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Ad value) {
+            public void bind(SupportSQLiteStatement stmt, Ad value) {
                 // A null type or id is bound as SQL NULL.
                 if (value.getType() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getType());
+                    stmt.bindString(1, value.getType());
                 }
-                stmt.a(2, value.getEnable() ? 1 : 0);
+                stmt.bindLong(2, value.getEnable() ? 1 : 0);
                 if (value.getId() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getId());
+                    stmt.bindString(3, value.getId());
                 }
             }
         };
-        this.deleteAllStatement = new k(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Ads";
                 return _query;
             }
@@ -58,18 +60,18 @@ public class AdDaoImpl implements AdDao {
     }
 
     @Override
-    public f_2<Ad> findByType(String type) {
+    public Maybe<Ad> findByType(String type) {
         // With a null type, NULL is bound, and "type = NULL" matches no row in SQL, so the result
         // is empty.
         final String _sql = "SELECT * FROM Ads WHERE type = ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (type == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, type);
+            _statement.bindString(_argIndex, type);
         }
-        return j.a(this.database, new String[]{"Ads"}, new Callable<Ad>() {
+        return Maybe.fromCallable(new Callable<Ad>() {
             @Override
             public Ad call() {
                 return readAd();
@@ -77,11 +79,11 @@ public class AdDaoImpl implements AdDao {
             // The bound statement is reused on every run of this callable and is released only
             // when the callable is collected.
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             private Ad readAd() {
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
                     final int _cursorIndexOfEnable = _cursor.getColumnIndexOrThrow("enable");
@@ -112,13 +114,14 @@ public class AdDaoImpl implements AdDao {
 
     @Override
     public void insertAll(List<Ad> ads) {
-        // h() is reached only if every insert succeeded; g() runs in finally either way.
-        database.f();
+        // setTransactionSuccessful() is reached only if every insert succeeded; endTransaction()
+        // runs in finally either way.
+        database.beginTransaction();
         try {
-            insertionAdapter.a(ads);
-            database.h();
+            insertionAdapter.insert(ads);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -126,14 +129,14 @@ public class AdDaoImpl implements AdDao {
     public void deleteAll() {
         // The statement is taken before the work and handed back in finally, so it is returned
         // even when the delete throws.
-        final android.arch.b.a.f _stmt = deleteAllStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.h();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllStatement.a(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 }

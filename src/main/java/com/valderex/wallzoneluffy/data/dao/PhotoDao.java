@@ -1,6 +1,6 @@
 package com.valderex.wallzoneluffy.data.dao;
 
-import a.a.f_2;
+import io.reactivex.Maybe;
 
 import android.arch.lifecycle.LiveData;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface PhotoDao {
 
-    f_2<Photo> findByUrl(String url);
+    Maybe<Photo> findByUrl(String url);
 
     List<Photo> getAll();
 

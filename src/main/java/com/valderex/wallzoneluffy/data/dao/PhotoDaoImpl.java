@@ -1,11 +1,16 @@
 package com.valderex.wallzoneluffy.data.dao;
 
-import a.a.f_2;
+import io.reactivex.Maybe;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
-import android.arch.b.b.k;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.valderex.wallzoneluffy.data.model.Photo;
@@ -20,61 +25,61 @@ import java.util.concurrent.Callable;
  * Photo(title, url, loved) in that order.
  */
 public class PhotoDaoImpl implements PhotoDao {
-    private final android.arch.b.b.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.b.b.c_2<Photo> insertionAdapter;
+    private final EntityInsertionAdapter<Photo> insertionAdapter;
 
-    private final android.arch.b.b.b_2<Photo> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Photo> deletionAdapter;
 
-    private final android.arch.b.b.b_2<Photo> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Photo> updateAdapter;
 
-    private final k deleteByTitleStatement;
+    private final SharedSQLiteStatement deleteByTitleStatement;
 
-    private final k deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public PhotoDaoImpl(android.arch.b.b.f database) {
+    public PhotoDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.b.b.c_2<Photo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Photo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE: inserting a photo that clashes on a unique key overwrites the stored
                 // row, including its loved flag.
                 return "INSERT OR REPLACE INTO `photo`(`title`,`url`,`loved`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Photo value) {
+            public void bind(SupportSQLiteStatement stmt, Photo value) {
                 if (value.getTitle() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getTitle());
+                    stmt.bindString(1, value.getTitle());
                 }
                 if (value.getUrl() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUrl());
+                    stmt.bindString(2, value.getUrl());
                 }
-                stmt.a(3, value.getLoved() ? 1 : 0);
+                stmt.bindLong(3, value.getLoved() ? 1 : 0);
             }
         };
-        this.deletionAdapter = new android.arch.b.b.b_2<Photo>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Photo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `photo` WHERE `url` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Photo value) {
+            public void bind(SupportSQLiteStatement stmt, Photo value) {
                 if (value.getUrl() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getUrl());
+                    stmt.bindString(1, value.getUrl());
                 }
             }
         };
-        this.updateAdapter = new android.arch.b.b.b_2<Photo>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Photo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by url, bound both as the new value (2) and in WHERE (4) from
                 // the same getter. For url "a" this runs SET url='a' WHERE url='a', so the url
                 // itself never changes. OR REPLACE removes any row the update would clash with.
@@ -82,37 +87,37 @@ public class PhotoDaoImpl implements PhotoDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Photo value) {
+            public void bind(SupportSQLiteStatement stmt, Photo value) {
                 if (value.getTitle() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getTitle());
+                    stmt.bindString(1, value.getTitle());
                 }
                 if (value.getUrl() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUrl());
+                    stmt.bindString(2, value.getUrl());
                 }
-                stmt.a(3, value.getLoved() ? 1 : 0);
+                stmt.bindLong(3, value.getLoved() ? 1 : 0);
                 // With a null url, NULL is bound in WHERE, which matches nothing, so no row is
                 // updated.
                 if (value.getUrl() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getUrl());
+                    stmt.bindString(4, value.getUrl());
                 }
             }
         };
-        this.deleteByTitleStatement = new k(database) {
+        this.deleteByTitleStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM photo where title = ?";
                 return _query;
             }
         };
-        this.deleteAllStatement = new k(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM photo";
                 return _query;
             }
@@ -120,17 +125,17 @@ public class PhotoDaoImpl implements PhotoDao {
     }
 
     @Override
-    public f_2<Photo> findByUrl(String url) {
+    public Maybe<Photo> findByUrl(String url) {
         final String _sql = "SELECT * FROM photo WHERE url = ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null url binds NULL, and "url = NULL" matches no row.
         if (url == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, url);
+            _statement.bindString(_argIndex, url);
         }
-        return j.a(this.database, new String[]{"photo"}, new Callable<Photo>() {
+        return Maybe.fromCallable(new Callable<Photo>() {
             @Override
             public Photo call() {
                 return readPhoto();
@@ -138,11 +143,11 @@ public class PhotoDaoImpl implements PhotoDao {
             // This statement lives as long as the callable and is released only when the callable
             // is collected.
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             private Photo readPhoto() {
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
                     final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -171,8 +176,8 @@ public class PhotoDaoImpl implements PhotoDao {
     @Override
     public List<Photo> getAll() {
         final String _sql = "SELECT * FROM photo";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
             final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -195,57 +200,59 @@ public class PhotoDaoImpl implements PhotoDao {
             _cursor.close();
             // The statement is used once here, so it is released right away. In the observe
             // methods it is kept for reruns.
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void updatePhoto(Photo photo) {
-        // h() is reached only if the update succeeded; g() runs in finally either way.
-        database.f();
+        // setTransactionSuccessful() is reached only if the update succeeded; endTransaction()
+        // runs in finally either way.
+        database.beginTransaction();
         try {
-            updateAdapter.a(photo);
-            database.h();
+            updateAdapter.handle(photo);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<Photo> photos) {
-        // h() is reached only if every insert succeeded; g() runs in finally either way.
-        database.f();
+        // setTransactionSuccessful() is reached only if every insert succeeded; endTransaction()
+        // runs in finally either way.
+        database.beginTransaction();
         try {
-            insertionAdapter.a(photos);
-            database.h();
+            insertionAdapter.insert(photos);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<Photo>> observeAll() {
         final String _sql = "SELECT * FROM photo";
-        final i _statement = i.a(_sql, 0);
-        return new android.arch.lifecycle.b_2<List<Photo>>() {
-            private android.arch.b.b.d_2.b_2 observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new ComputableLiveData<List<Photo>>() {
+            private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<Photo> c() {
-                // The observer is created and registered only on the first run of c(); later runs
-                // reuse it.
+            protected List<Photo> compute() {
+                // The observer is created and registered only on the first run of compute(); later
+                // runs reuse it.
                 if (observer == null) {
-                    observer = new android.arch.b.b.d_2.b_2("photo") {
+                    observer = new InvalidationTracker.Observer("photo") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    database.i().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 // Each run rereads the whole table. The cursor is closed, but the statement stays
                 // open for the next run.
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
                     final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -270,9 +277,9 @@ public class PhotoDaoImpl implements PhotoDao {
 
             // The shared statement is released only when this LiveData is collected.
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -280,24 +287,24 @@ public class PhotoDaoImpl implements PhotoDao {
         // loved is stored as 1 or 0, so "loved = 1" selects exactly the photos whose getLoved() is
         // true.
         final String _sql = "SELECT * FROM photo WHERE loved = 1";
-        final i _statement = i.a(_sql, 0);
-        return new android.arch.lifecycle.b_2<List<Photo>>() {
-            private android.arch.b.b.d_2.b_2 observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new ComputableLiveData<List<Photo>>() {
+            private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<Photo> c() {
-                // The observer is created and registered only on the first run of c(); later runs
-                // reuse it.
+            protected List<Photo> compute() {
+                // The observer is created and registered only on the first run of compute(); later
+                // runs reuse it.
                 if (observer == null) {
-                    observer = new android.arch.b.b.d_2.b_2("photo") {
+                    observer = new InvalidationTracker.Observer("photo") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    database.i().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
                     final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -322,9 +329,9 @@ public class PhotoDaoImpl implements PhotoDao {
 
             // The shared statement is released only when this LiveData is collected.
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -332,8 +339,8 @@ public class PhotoDaoImpl implements PhotoDao {
         // Same filter as observeLoved, read once; the result is an empty list, not null, when
         // nothing is loved.
         final String _sql = "SELECT * FROM photo WHERE loved = 1";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
             final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -353,7 +360,7 @@ public class PhotoDaoImpl implements PhotoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -361,14 +368,14 @@ public class PhotoDaoImpl implements PhotoDao {
     public void deleteAll() {
         // The statement is taken before the work and handed back in finally, so it is returned
         // even when the delete throws.
-        final android.arch.b.a.f _stmt = deleteAllStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.h();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllStatement.a(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 }

@@ -90,7 +90,7 @@ public class RelatedAppDaoImpl implements RelatedAppDao {
   }
 
   @Override
-  public void clear() {
+  public void deleteAll() {
     // The shared statement is acquired before the transaction and released in finally, so it is
     // returned even when the delete throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
@@ -105,7 +105,7 @@ public class RelatedAppDaoImpl implements RelatedAppDao {
   }
 
   @Override
-  public LiveData<List<RelatedApp>> getAll() {
+  public LiveData<List<RelatedApp>> observeAll() {
     // Every recomputation of the LiveData reuses this one query object, so it is released only
     // when the LiveData's computer is finalized.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RelatedApp", 0);

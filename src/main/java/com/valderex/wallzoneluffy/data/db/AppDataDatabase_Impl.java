@@ -146,6 +146,27 @@ public class AppDataDatabase_Impl extends AppDataDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `RelatedApp`");
+      _db.execSQL("DELETE FROM `Revision`");
+      _db.execSQL("DELETE FROM `Ads`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      // Checkpoints the write-ahead log, then reclaims the freed pages unless a transaction is
+      // still open.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public RelatedAppDao relatedAppDao() {
     // Double-checked lazy creation. The volatile field makes a DAO built by one thread visible to
     // the others.
