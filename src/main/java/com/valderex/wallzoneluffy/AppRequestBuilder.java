@@ -11,8 +11,9 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override calls the matching super method and casts the result, so calls through the base
- * type return this subclass, provided super returns an AppRequestBuilder.
+ * Each b overload calls the matching super method and casts the result. Overrides forward to b,
+ * so calls through the base type return this subclass, provided super returns an
+ * AppRequestBuilder.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable
@@ -38,8 +39,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     {
         AppRequestOptions appRequestOptions;
         // Options that are not already AppRequestOptions are first copied into a fresh instance so
-        // the typed call can be made. The result replaces requestOptions, and this same builder is
-        // returned for chaining.
+        // the typed call can be made. The result replaces requestOptions, and this builder is returned for
+        // chaining.
         if ((getMutableOptions() instanceof AppRequestOptions)) {
             appRequestOptions = (AppRequestOptions)getMutableOptions();
         } else {
@@ -49,10 +50,15 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         return this;
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> listener(final RequestListener<TranscodeType> param)
+    public AppRequestBuilder<TranscodeType> b(final RequestListener<TranscodeType> param)
     {
         return (AppRequestBuilder)super.listener(param);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> clone()
+    {
+        return cloneBuilder();
     }
 
     /**
@@ -64,38 +70,58 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         super(param0, param, param2, param3);
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> load(final Bitmap param)
+    public AppRequestBuilder<TranscodeType> b(final Bitmap param)
     {
         return (AppRequestBuilder)super.load(param);
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> load(final Object param)
+    public AppRequestBuilder<TranscodeType> b(final Object param)
     {
         return (AppRequestBuilder)super.load(param);
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> load(final String param)
+    public AppRequestBuilder<TranscodeType> b(final String param)
     {
         return (AppRequestBuilder)super.load(param);
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> apply(final RequestOptions param)
+    public AppRequestBuilder<TranscodeType> b(final RequestOptions param)
     {
         return (AppRequestBuilder)super.apply(param);
     }
 
-    @Override
-    public AppRequestBuilder<TranscodeType> transition(final TransitionOptions<?, ? super TranscodeType> param)
+    public AppRequestBuilder<TranscodeType> b(final TransitionOptions<?, ? super TranscodeType> param)
     {
         return (AppRequestBuilder)super.transition(param);
     }
 
     @Override
-    public RequestBuilder<TranscodeType> clone() {
-        return cloneBuilder();
+    public AppRequestBuilder<TranscodeType> load(Bitmap param) {
+        return b(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> apply(RequestOptions param) {
+        return b(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> param) {
+        return b(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> param) {
+        return b(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> load(Object param) {
+        return b(param);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> load(String param) {
+        return b(param);
     }
 }

@@ -58,11 +58,6 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public RequestOptions clone() {
-        return cloneTyped();
-    }
-
-    @Override
     public RequestOptions sizeMultiplier(float param) {
         return thumbnailScale(param);
     }
@@ -101,6 +96,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public RequestOptions decode(Class param) {
         return resourceClass(param);
     }
+
 
     public final AppRequestOptions overrideSizeXY(int param, int param1) {
         return (AppRequestOptions)super.override(param, param1);
@@ -144,9 +140,21 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         return (AppRequestOptions) super.decode(param);
     }
 
+    /**
+     * Both this method and placeholder override the base method of the same name, so calls through
+     * the base type return an AppRequestOptions, and the same goes for the other final overrides.
+     */
     @Override
     public final AppRequestOptions skipMemoryCache(boolean param) {
         return (AppRequestOptions) super.skipMemoryCache(param);
+    }
+
+    /**
+     * Object.clone is routed to the typed copy, so both entry points return the same thing.
+     */
+    @Override
+    public RequestOptions clone() {
+        return cloneTyped();
     }
 
     @Override

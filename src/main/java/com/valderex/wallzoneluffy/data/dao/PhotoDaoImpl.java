@@ -3,7 +3,6 @@ package com.valderex.wallzoneluffy.data.dao;
 import io.reactivex.Maybe;
 
 import android.arch.lifecycle.ComputableLiveData;
-import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -11,6 +10,7 @@ import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
 import com.valderex.wallzoneluffy.data.model.Photo;
@@ -239,8 +239,8 @@ public class PhotoDaoImpl implements PhotoDao {
 
             @Override
             protected List<Photo> compute() {
-                // The observer is created and registered only on the first run of compute(); later
-                // runs reuse it.
+                // The observer is created and registered only on the first compute(); later runs
+                // reuse it.
                 if (observer == null) {
                     observer = new InvalidationTracker.Observer("photo") {
                         @Override
@@ -293,8 +293,8 @@ public class PhotoDaoImpl implements PhotoDao {
 
             @Override
             protected List<Photo> compute() {
-                // The observer is created and registered only on the first run of compute(); later
-                // runs reuse it.
+                // The observer is created and registered only on the first compute(); later runs
+                // reuse it.
                 if (observer == null) {
                     observer = new InvalidationTracker.Observer("photo") {
                         @Override

@@ -1,0 +1,51 @@
+package com.valderex.wallzoneluffy;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README): the backend stand-in serves, Android starts PhotoApplication from the
+ * manifest and MainActivity from its launcher intent; this prints what the screen shows and saves
+ * target/app-start.png. The normal test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        AppHost.startBackend();
+        MainActivity activity = AppHost.launch().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("Home");
+        AppHost.waitUntil("the photos", () -> home != null && home.getPhotoCount() > 0);
+        System.out.println("Title: " + activity.getTitle());
+        System.out.println("Tab content visible: "
+                + (activity.findViewById(R.id.fragment_container).getVisibility() == View.VISIBLE));
+        System.out.println("Retry view visible: "
+                + (activity.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+        for (int i = 0; i < home.getPhotoCount(); i++) {
+            System.out.println("Photo: " + home.getPhoto(i).getTitle());
+        }
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        File png = new File("target/app-start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Window saved to " + png.getPath());
+        AppHost.stopBackend();
+    }
+}
