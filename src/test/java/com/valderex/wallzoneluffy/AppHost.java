@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,9 +13,11 @@ import com.valderex.wallzoneluffy.data.AppRepository;
 import com.valderex.wallzoneluffy.data.db.AppDataDatabase;
 import com.valderex.wallzoneluffy.data.db.PhotoDatabase;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,34 @@ final class AppHost {
                 // another sandbox of this run serves it
             }
         }
+    }
+
+    /**
+     * Serves a data set of the test's own: photos.json and app_data.json as given, beside a copy
+     * of the stand-in's images.
+     */
+    static void serve(String photosJson, String appDataJson) throws IOException {
+        stopBackend();
+        File root = Files.createTempDirectory("backend").toFile();
+        Files.write(new File(root, "photos.json").toPath(), photosJson.getBytes("UTF-8"));
+        Files.write(new File(root, "app_data.json").toPath(), appDataJson.getBytes("UTF-8"));
+        File images = new File(root, "images");
+        images.mkdir();
+        for (File image : new File("stubs/backend/images").listFiles()) {
+            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        }
+        server = BackendServer.start(BackendServer.DEFAULT_PORT, root);
+    }
+
+    /** A photos.json of the given version with count photos named "Photo 0", "Photo 1", … */
+    static String photosJson(String version, int count) {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            photos.append(i == 0 ? "" : ",").append("{\"title\": \"Photo ").append(i)
+                    .append("\", \"url\": \"http://localhost:8765/images/red.png?").append(i)
+                    .append("\"}");
+        }
+        return "{\"version\": \"" + version + "\", \"photos\": [" + photos + "]}";
     }
 
     static void stopBackend() {
@@ -80,13 +111,24 @@ final class AppHost {
         return controller;
     }
 
+    /** Taps a bottom navigation item. */
+    static void selectTab(MainActivity activity, int itemId) {
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.findViewById(itemId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecyclerView grid(MainActivity activity) {
         return activity.findViewById(R.id.recyclerView_photo_grid);
     }
 
-    /** Closes the app's singletons so that the next test starts from an empty store. */
+    /**
+     * Stops the backend and closes the app's singletons, so that the next test starts from an
+     * empty store.
+     */
     static void reset() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        stopBackend();
         Glide.tearDown();
         if (PhotoDatabase.getInstance() != null) PhotoDatabase.getInstance().close();
         if (AppDataDatabase.getInstance() != null) AppDataDatabase.getInstance().close();
