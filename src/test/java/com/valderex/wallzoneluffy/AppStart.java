@@ -1,11 +1,18 @@
 package com.valderex.wallzoneluffy;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,14 @@ public class AppStart {
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("Home");
         AppHost.waitUntil("the photos", () -> home != null && home.getPhotoCount() > 0);
+        RecyclerView grid = AppHost.grid(activity);
+        AppHost.waitUntil("the images", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ImageView image = grid.getChildAt(i).findViewById(R.id.grid_item_image_view);
+                if (!(image.getDrawable() instanceof TransitionDrawable)) return false;
+            }
+            return grid.getChildCount() > 0;
+        });
         System.out.println("Title: " + activity.getTitle());
         System.out.println("Tab content visible: "
                 + (activity.findViewById(R.id.fragment_container).getVisibility() == View.VISIBLE));
@@ -40,6 +55,9 @@ public class AppStart {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 800);
         Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // The images cross-fade in: the first draw starts the fade, the second shows its end.
+        window.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         window.draw(new Canvas(screen));
         File png = new File("target/app-start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
