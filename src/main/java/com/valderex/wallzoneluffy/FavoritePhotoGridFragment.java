@@ -126,8 +126,10 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
                     .setMessage(R.string.alert_fav_message)
                     .setPositiveButton(R.string.alert_remove, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface di, int i) {
-                            // Only confirming saves the flag that the adapter already toggled;
+                            // Only confirming saves the photo, unloved even when a cancelled tap
+                            // toggled it back;
                             // cancel saves nothing.
+                            photo.setLoved(false);
                             saveLoved(view, photo);
                         }
                     })

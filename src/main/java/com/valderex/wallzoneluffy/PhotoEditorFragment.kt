@@ -89,6 +89,11 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
                                       // do not stay disabled if the load never delivers a bitmap.
                                       setLoading(true)
                                   }
+
+                                  override fun onLoadFailed(errorDrawable: Drawable?) {
+                                      super.onLoadFailed(errorDrawable)
+                                      setLoading(true)
+                                  }
                               })
             } ?: kotlin.run {
                 imageView.setImageBitmap(sourceBitmap)
