@@ -13,12 +13,18 @@ import com.valderex.wallzoneluffy.data.AppRepository;
 import com.valderex.wallzoneluffy.data.db.AppDataDatabase;
 import com.valderex.wallzoneluffy.data.db.PhotoDatabase;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +38,7 @@ import backend.BackendServer;
  */
 final class AppHost {
     private static BackendServer server;
+    private static File served;
 
     private AppHost() {
     }
@@ -52,7 +59,7 @@ final class AppHost {
      */
     static void serve(String photosJson, String appDataJson) throws IOException {
         stopBackend();
-        File root = Files.createTempDirectory("backend").toFile();
+        File root = served = Files.createTempDirectory("backend").toFile();
         Files.write(new File(root, "photos.json").toPath(), photosJson.getBytes("UTF-8"));
         Files.write(new File(root, "app_data.json").toPath(), appDataJson.getBytes("UTF-8"));
         File images = new File(root, "images");
@@ -78,6 +85,14 @@ final class AppHost {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (served != null) {
+            try (Stream<Path> files = Files.walk(served.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            served = null;
         }
     }
 
@@ -118,8 +133,23 @@ final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The grid laid out at a phone's size (the window has none under Robolectric). */
     static RecyclerView grid(MainActivity activity) {
-        return activity.findViewById(R.id.recyclerView_photo_grid);
+        RecyclerView grid = activity.findViewById(R.id.recyclerView_photo_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid;
+    }
+
+    static View item(MainActivity activity, int position, int viewId) {
+        return grid(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    static int lovedCount() throws Exception {
+        // Room refuses the main thread, which is the test's.
+        return Single.fromCallable(() -> PhotoDatabase.getInstance().photoDao().getLoved().size())
+                .subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /**

@@ -47,10 +47,7 @@ public class DetailActivityTest {
         AppHost.startBackend();
         MainActivity main = AppHost.launch().get();
         AppHost.waitUntil("the grid", () -> AppHost.grid(main).getAdapter().getItemCount() == 5);
-        AppHost.grid(main).measure(0, 0);
-        AppHost.grid(main).layout(0, 0, 480, 4000);
-        AppHost.grid(main).findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.grid_item_image_view).performClick();
+        AppHost.item(main, position, R.id.grid_item_image_view).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         AppHost.waitUntil("the pager", () ->

@@ -44,7 +44,7 @@ public class FavoriteTest {
         MainActivity activity = AppHost.launch().get();
         AppHost.waitUntil("the photos", () -> AppHost.grid(activity).getAdapter().getItemCount() == 5);
         for (int position : new int[] {1, 2, 4}) {
-            View love = HomeTest.item(activity, position, R.id.grid_item_love_button);
+            View love = AppHost.item(activity, position, R.id.grid_item_love_button);
             love.performClick();
             AppHost.waitUntil("the love saved", love::isEnabled);
         }
@@ -55,27 +55,27 @@ public class FavoriteTest {
         assertEquals("Blue Ocean Wave", favorite.getPhoto(0).getTitle());
         assertEquals("Purple Night City", favorite.getPhoto(2).getTitle());
 
-        HomeTest.item(activity, 2, R.id.grid_item_image_view).performClick();
+        AppHost.item(activity, 2, R.id.grid_item_image_view).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(favorite.getPhoto(2).getUrl(), started.getStringExtra("key_photo_url"));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
         ViewPager pager = detail.findViewById(R.id.viewPager_photo_page);
         AppHost.waitUntil("the page", () -> pager.getAdapter().getCount() == 1);
 
-        View love = HomeTest.item(activity, 0, R.id.grid_item_love_button);
+        View love = AppHost.item(activity, 0, R.id.grid_item_love_button);
         love.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(3, HomeTest.lovedCount());
+        assertEquals(3, AppHost.lovedCount());
         love.performClick();
         confirm();
         AppHost.waitUntil("the removal", () -> favorite.getPhotoCount() == 2);
-        assertEquals(2, HomeTest.lovedCount());
+        assertEquals(2, AppHost.lovedCount());
 
         assertTrue(removeAllEnabled(activity));
         shadowOf(activity).clickMenuItem(R.id.favorite_menu_remove_all);
         confirm();
         AppHost.waitUntil("the removal of all", () -> favorite.getPhotoCount() == 0);
-        assertEquals(0, HomeTest.lovedCount());
+        assertEquals(0, AppHost.lovedCount());
         assertFalse(removeAllEnabled(activity));
     }
 }

@@ -14,12 +14,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.valderex.wallzoneluffy.data.db.PhotoDatabase;
 import com.valderex.wallzoneluffy.network.StoreLinks;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,30 +42,12 @@ public class HomeTest {
                 new String(Files.readAllBytes(Paths.get("stubs/backend/app_data.json")), "UTF-8"));
         controller = AppHost.launch();
         MainActivity activity = controller.get();
-        AppHost.waitUntil("the grid", () -> grid(activity).getAdapter().getItemCount() == photos);
+        AppHost.waitUntil("the grid", () -> AppHost.grid(activity).getAdapter().getItemCount() == photos);
         return activity;
     }
 
-    /** The grid laid out at a phone's size (the window has none under Robolectric). */
-    static RecyclerView grid(MainActivity activity) {
-        RecyclerView grid = AppHost.grid(activity);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        return grid;
-    }
-
-    static View item(MainActivity activity, int position, int viewId) {
-        return grid(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
-    }
-
-    static int lovedCount() throws Exception {
-        return Executors.newSingleThreadExecutor()
-                .submit(() -> PhotoDatabase.getInstance().photoDao().getLoved().size()).get();
-    }
-
     private static int firstVisible(MainActivity activity) {
-        return ((GridLayoutManager) grid(activity).getLayoutManager()).findFirstVisibleItemPosition();
+        return ((GridLayoutManager) AppHost.grid(activity).getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Test
@@ -75,22 +55,22 @@ public class HomeTest {
         MainActivity activity = launch(40);
         assertEquals(View.GONE, activity.findViewById(R.id.grid_empty_view).getVisibility());
 
-        View love = item(activity, 1, R.id.grid_item_love_button);
+        View love = AppHost.item(activity, 1, R.id.grid_item_love_button);
         love.performClick();
         AppHost.waitUntil("the love saved", love::isEnabled);
         assertTrue(love.isActivated());
-        assertEquals(1, lovedCount());
+        assertEquals(1, AppHost.lovedCount());
         love.performClick();
         AppHost.waitUntil("the love removed", love::isEnabled);
         assertEquals(false, love.isActivated());
-        assertEquals(0, lovedCount());
+        assertEquals(0, AppHost.lovedCount());
 
-        grid(activity).scrollToPosition(21);
+        AppHost.grid(activity).scrollToPosition(21);
         int first = firstVisible(activity);
         assertTrue(first > 0);
         controller.recreate();
         MainActivity recreated = controller.get();
-        AppHost.waitUntil("the grid", () -> grid(recreated).getAdapter().getItemCount() == 40);
+        AppHost.waitUntil("the grid", () -> AppHost.grid(recreated).getAdapter().getItemCount() == 40);
         assertEquals(first, firstVisible(recreated));
     }
 
@@ -126,7 +106,7 @@ public class HomeTest {
     @Test
     public void tapOpensDetailAtPositionAndBackScrollsHome() throws Exception {
         MainActivity activity = launch(40);
-        item(activity, 2, R.id.grid_item_image_view).performClick();
+        AppHost.item(activity, 2, R.id.grid_item_image_view).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("key_position", -1));
@@ -143,6 +123,6 @@ public class HomeTest {
         assertEquals(30, result.getIntExtra("key_position", -1));
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
-        assertNotNull(grid(activity).findViewHolderForAdapterPosition(30));
+        assertNotNull(AppHost.grid(activity).findViewHolderForAdapterPosition(30));
     }
 }

@@ -49,13 +49,13 @@ public class SearchTest {
         assertEquals("Red Sunset Sky", search.getPhoto(0).getTitle());
         assertEquals("Blue Ocean Wave", search.getPhoto(1).getTitle());
 
-        View love = HomeTest.item(activity, 0, R.id.grid_item_love_button);
+        View love = AppHost.item(activity, 0, R.id.grid_item_love_button);
         love.performClick();
         AppHost.waitUntil("the love saved", love::isEnabled);
         assertTrue(love.isActivated());
-        assertEquals(1, HomeTest.lovedCount());
+        assertEquals(1, AppHost.lovedCount());
 
-        HomeTest.item(activity, 1, R.id.grid_item_image_view).performClick();
+        AppHost.item(activity, 1, R.id.grid_item_image_view).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(search.getPhoto(1).getUrl(), started.getStringExtra("key_photo_url"));
         Photo shown = search.getPhoto(0);
