@@ -27,10 +27,6 @@ public class FavoriteTest {
         AppHost.reset();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static boolean removeAllEnabled(MainActivity activity) {
         activity.invalidateOptionsMenu();
         AppHost.waitUntil("the menu", () -> shadowOf(activity).getOptionsMenu() != null);
@@ -67,13 +63,13 @@ public class FavoriteTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(3, AppHost.lovedCount());
         love.performClick();
-        confirm();
+        DetailActivityTest.confirm();
         AppHost.waitUntil("the removal", () -> favorite.getPhotoCount() == 2);
         assertEquals(2, AppHost.lovedCount());
 
         assertTrue(removeAllEnabled(activity));
         shadowOf(activity).clickMenuItem(R.id.favorite_menu_remove_all);
-        confirm();
+        DetailActivityTest.confirm();
         AppHost.waitUntil("the removal of all", () -> favorite.getPhotoCount() == 0);
         assertEquals(0, AppHost.lovedCount());
         assertFalse(removeAllEnabled(activity));
