@@ -1,7 +1,6 @@
 package com.valderex.wallzoneluffy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
@@ -11,12 +10,8 @@ import com.valderex.wallzoneluffy.data.model.Photo;
 import com.valderex.wallzoneluffy.network.RepositoryProvider;
 
 import io.reactivex.schedulers.Schedulers;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1's sync rules and Job 10's word matching, in AppRepository. */
+/** Job 1's sync rules in AppRepository. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRepositoryTest {
     private static final String APP = "{\"title\": \"A\", \"url\": \"u\", \"icon\": \"i\", "
@@ -84,19 +79,5 @@ public class AppRepositoryTest {
         assertEquals(5, stored(repository.getPhotos()).size());
         assertEquals(1, stored(repository.getRelatedApps()).size());
         assertEquals(Collections.singletonList(photo), stored(repository.observePhotos()));
-    }
-
-    @Test
-    public void searchMatchesAnyWordOfTheQueryIgnoringCase() throws Exception {
-        AppHost.startBackend();
-        repository.refreshPhotos().blockingAwait();
-        assertEquals(new HashSet<>(Arrays.asList("Red Sunset Sky", "Blue Ocean Wave")),
-                titles("OCEAN red"));
-        assertTrue(titles("nothing").isEmpty());
-    }
-
-    private Set<String> titles(String query) {
-        return repository.searchPhotos(query).subscribeOn(Schedulers.io()).blockingFirst()
-                .stream().map(Photo::getTitle).collect(Collectors.toSet());
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -154,9 +155,12 @@ public class DetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void bannerShowsEditOpensEditorAndBackReturnsThePage() {
         AppHost.waitUntil("the banner", () ->
                 ((FrameLayout) activity.findViewById(R.id.page_ads_container)).getChildAt(0) instanceof AdView);
+        // The banner keeps to its size and leaves the page to the photo.
+        assertTrue(activity.findViewById(R.id.viewPager_photo_page).getHeight() > 600);
         activity.findViewById(R.id.item_photo_filter).performClick();
         AppHost.waitUntil("the editor", () ->
                 activity.getSupportFragmentManager().findFragmentByTag("tag_editor") != null);

@@ -1,4 +1,5 @@
-// Stand-in for the mobile ads banner view: a plain View that shows nothing and never loads.
+// Stand-in for the mobile ads banner view: a plain View as large as its AdSize that shows nothing
+// and never loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,5 +23,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(adSize.getWidthInPixels(getContext()), widthMeasureSpec),
+                resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 }
