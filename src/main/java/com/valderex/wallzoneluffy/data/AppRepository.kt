@@ -53,14 +53,15 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
     fun getPhotoByUrl(url: String): Maybe<Photo> = photoDao.findByUrl(url)
 
     /**
-     * The query is lowercased, split on spaces and joined with "|". For example, "Red Sky" becomes
+     * The query is lowercased, split into words on runs of whitespace (empty words left out) and
+     * joined with "|". For example, "Red Sky" becomes
      * the regex red|sky, which matches titles containing either word. Query words are used as
      * regex syntax, and getAll runs synchronously on the subscribing thread.
      */
     fun searchPhotos(query: String): Observable<List<Photo>> {
         return Observable.create<List<Photo>>({ it ->
             val keysQuery = query.toLowerCase()
-            val keyList = keysQuery.split(" ")
+            val keyList = keysQuery.split("\\s+".toRegex()).filter { word -> word.isNotEmpty() }
             val keysRegex = keyList.joinToString(separator = "|").toRegex()
             Timber.d("*** keysRegex: $keysRegex")
             val filteredValues = this.photoDao.getAll().filter { photo ->
