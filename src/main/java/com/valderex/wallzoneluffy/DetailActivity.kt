@@ -335,7 +335,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         disposables.add(repository.getInterstitialAd()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     Timber.d("initInterstitialAd intersAds: ${it}")
                     // When disabled, all three fields stay null, so every ?. check falls through
                     // to the plain path.
@@ -371,7 +371,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
                         exitAd?.let(InterstitialAdsKt::loadAdIfIdle)
                         saveAd?.let(InterstitialAdsKt::loadAdIfIdle)
                     }
-                })
+                }, { error -> Timber.e(error, "interstitial ad lookup failed") }))
     }
 
     private fun requestStoragePermission() {

@@ -34,6 +34,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.valderex.wallzoneluffy.network.FilterFactory
 import kotlin.properties.Delegates
 import timber.log.Timber
+import java.io.IOException
 
 class PhotoEditorFragment : Fragment(), View.OnClickListener {
     companion object {
@@ -189,8 +190,14 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
             val uriBitmap = it.getParcelable<Uri>(ARG_URI_BITMAP)
             val contentResolver = context?.contentResolver
             // Decoded in onCreate, which runs before onCreateView, so the bitmap is ready when the
-            // views are filled. Without arguments, sourceBitmap stays null.
-            sourceBitmap = MediaStore.Images.Media.getBitmap(contentResolver, uriBitmap)
+            // views are filled. Without arguments, or when the uri cannot be read, sourceBitmap
+            // stays null.
+            sourceBitmap = try {
+                MediaStore.Images.Media.getBitmap(contentResolver, uriBitmap)
+            } catch (e: IOException) {
+                Timber.e(e, "cannot read $uriBitmap")
+                null
+            }
         }
 
         fullRequest = GlideHelper.with(this).asBitmap()
@@ -402,8 +409,8 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
 
     private fun dispatchAction(action: WallpaperAction) {
         // Sends whatever the image view shows now, which is the filtered bitmap once a filter has
-        // loaded, otherwise the source.
-        val bitmap = (imageView.drawable as BitmapDrawable).bitmap
+        // loaded, otherwise the source, and nothing when the view shows no bitmap.
+        val bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
         bitmap?.let {
             listener?.onBitmapAction(it, action)
         }

@@ -127,6 +127,11 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
                 }
 
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable error) {
+                Timber.e(error, "banner ad lookup failed");
+            }
         }));
 
 
@@ -134,15 +139,15 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Null until the pager exists and photos are loaded. The pager index stays in range only while
-     * the adapter holds the same list as photos.
+     * Null until the pager exists and photos are loaded, and while the pager index is past the end
+     * of photos.
      */
     private final Photo getCurrentPhoto() {
         Integer index = this.getCurrentIndex();
         Photo photo = null;
         if (index != null) {
             int position = index.intValue();
-            if (this.photos != null) {
+            if (this.photos != null && position < this.photos.size()) {
                 photo = this.photos.get(position);
             }
         }
@@ -162,10 +167,11 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
             photo.setLoved(!photo.getLoved());
             // On success PhotoLoveAction shows the new state and re-enables the button. The error
-            // path only re-enables the button.
+            // path flips the flag back and re-enables the button.
             this.disposables.add(this.viewModel.updatePhoto(photo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PhotoLoveAction(photo, this), new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable error) {
+                    photo.setLoved(!photo.getLoved());
                     View button = PhotoPageFragment.this.loveButton;
                     if (button != null) {
                         button.setEnabled(true);
@@ -266,11 +272,11 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The position must be a valid index into photos, or get throws. Callers pass 0, a pager index
-     * or the restored selection.
+     * Callers pass 0, a pager index or the restored selection. A position past the end of photos,
+     * as with an empty list, leaves the button as it is.
      */
     private final void updateLoveState(int position) {
-        if (this.photos != null) {
+        if (this.photos != null && position < this.photos.size()) {
             Photo photo = this.photos.get(position);
             if (photo != null && this.loveButton != null) {
                 this.loveButton.setActivated(photo.getLoved());
@@ -316,6 +322,11 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
                         pagerAdapter.setPhotos(CollectionsKt.listOf(photo));
                     }
                     PhotoPageFragment.this.updateLoveState(0);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public final void accept(Throwable error) {
+                    Timber.e(error, "photo lookup failed, url: " + photoUrl);
                 }
             }));
         } else {

@@ -1,6 +1,7 @@
 package com.valderex.wallzoneluffy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
@@ -56,6 +57,15 @@ public class AppRepositoryTest {
         return data.getValue();
     }
 
+    /** Syncs version 1 (3 photos, 2 related apps) and loves the second photo. */
+    private Photo syncAndLoveOne() throws Exception {
+        sync(AppHost.photosJson("1", 3), appData("1", 2));
+        Photo photo = stored(repository.getPhotos()).get(1);
+        photo.setLoved(true);
+        repository.updatePhoto(photo).subscribeOn(Schedulers.io()).blockingAwait();
+        return photo;
+    }
+
     @Test
     public void unchangedRevisionOrMissingListKeepsStoredRows() throws Exception {
         sync(AppHost.photosJson("1", 3), appData("1", 2));
@@ -70,14 +80,25 @@ public class AppRepositoryTest {
 
     @Test
     public void newPhotoVersionReplacesRowsButKeepsLovedFlags() throws Exception {
-        sync(AppHost.photosJson("1", 3), appData("1", 2));
-        Photo photo = stored(repository.getPhotos()).get(1);
-        photo.setLoved(true);
-        repository.updatePhoto(photo).subscribeOn(Schedulers.io()).blockingAwait();
+        Photo photo = syncAndLoveOne();
 
         sync(AppHost.photosJson("2", 5), appData("2", 1));
         assertEquals(5, stored(repository.getPhotos()).size());
         assertEquals(1, stored(repository.getRelatedApps()).size());
         assertEquals(Collections.singletonList(photo), stored(repository.observePhotos()));
+    }
+
+    @Test
+    public void failedPhotoWriteKeepsStoredRowsAndTheNextRefreshLoadsAgain() throws Exception {
+        Photo photo = syncAndLoveOne();
+
+        // A photo without a title breaks the table's NOT NULL rule.
+        AppHost.serve("{\"version\": \"2\", \"photos\": [{\"url\": \"u\"}]}", appData("1", 2));
+        assertThrows(RuntimeException.class, () -> repository.refreshPhotos().blockingAwait());
+        assertEquals(3, stored(repository.getPhotos()).size());
+        assertEquals(Collections.singletonList(photo), stored(repository.observePhotos()));
+
+        sync(AppHost.photosJson("2", 5), appData("1", 2));
+        assertEquals(5, stored(repository.getPhotos()).size());
     }
 }

@@ -43,7 +43,7 @@ public class SearchTest {
         ActivityController<MainActivity> controller = AppHost.launch();
         MainActivity activity = controller.get();
         AppHost.selectTab(activity, R.id.navigation_search);
-        searchView(activity).setQuery("ocean  RED ", true);
+        searchView(activity).setQuery("ocean  RED :) ", true);
         SearchFragment search = fragment(activity);
         AppHost.waitUntil("the results", () -> search.getPhotoCount() == 2);
         assertEquals("Red Sunset Sky", search.getPhoto(0).getTitle());
@@ -66,7 +66,7 @@ public class SearchTest {
         controller.recreate();
         MainActivity recreated = controller.get();
         SearchView restored = searchView(recreated);
-        assertEquals("ocean  RED ", restored.getQuery().toString());
+        assertEquals("ocean  RED :) ", restored.getQuery().toString());
         SearchFragment again = fragment(recreated);
         AppHost.waitUntil("the restored results", () -> again.getPhotoCount() == 2);
 

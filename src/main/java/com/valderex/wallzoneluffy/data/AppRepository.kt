@@ -55,14 +55,14 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
     /**
      * The query is lowercased, split into words on runs of whitespace (empty words left out) and
      * joined with "|". For example, "Red Sky" becomes
-     * the regex red|sky, which matches titles containing either word. Query words are used as
-     * regex syntax, and getAll runs synchronously on the subscribing thread.
+     * the regex red|sky, which matches titles containing either word. Query words are
+     * matched literally, and getAll runs synchronously on the subscribing thread.
      */
     fun searchPhotos(query: String): Observable<List<Photo>> {
         return Observable.create<List<Photo>>({ it ->
             val keysQuery = query.toLowerCase()
             val keyList = keysQuery.split("\\s+".toRegex()).filter { word -> word.isNotEmpty() }
-            val keysRegex = keyList.joinToString(separator = "|").toRegex()
+            val keysRegex = keyList.joinToString(separator = "|") { Regex.escape(it) }.toRegex()
             Timber.d("*** keysRegex: $keysRegex")
             val filteredValues = this.photoDao.getAll().filter { photo ->
                 val title = photo.title.toLowerCase()
@@ -118,21 +118,20 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
                     // A null list keeps the existing rows. A non-null list replaces the whole
                     // table.
                     response.relatedApps?.apply {
-                        relatedAppDao.deleteAll()
-                        relatedAppDao.insertAll(this)
+                        relatedAppDao.replaceAll(this)
                     }
 
                     response.ads?.apply {
-                        adDao.deleteAll()
-                        adDao.insertAll(this)
+                        adDao.replaceAll(this)
                     }
+                    revisionDao.insert(revision)
                 }).ignoreElements()
     }
 
 
     /**
-     * Returns true and stores the given revision when none is stored or the stored one differs by
-     * ==. The revision is recorded before any data is written.
+     * Returns true when no revision is stored or the stored one differs by ==. Callers store the
+     * revision only after its data is written, so a failed write is retried on the next refresh.
      */
     private fun checkRevision(revision: Revision): Boolean {
         Timber.d("isNeededReload revisionList: " + revisionDao.getAll())
@@ -143,7 +142,6 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
             false
         } else {
             Timber.d("isNeededReload new revision, revisionForCheck: $revisionForCheck")
-            revisionDao.insert(revisionForCheck)
             true
         }
     }
@@ -176,15 +174,12 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
                             }
                         };
 
-                // delete old photo data
-                photoDao.deleteAll()
-                Timber.d("Old Photo Data was deleted")
-
-                // insert new photo data
-                photoDao.insertAll(newList)
+                // replace old photo data in one transaction
+                photoDao.replaceAll(newList)
                 Timber.d("New values inserted")
 
             }
+            revisionDao.insert(revision)
         }
 
     }

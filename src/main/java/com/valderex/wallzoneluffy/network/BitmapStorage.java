@@ -25,22 +25,28 @@ public final class BitmapStorage {
 
     /**
      * Writes the bitmap as a JPEG at quality 100 into a new "picture…jpg" file in dir. Errors are
-     * only printed; if the file cannot be created the result is null.
+     * printed; if the file cannot be created or written, it is deleted and the result is null.
      */
     private final File saveTempJpeg(Bitmap bitmap, File dir) {
         File file = (File) null;
+        boolean saved = false;
 
         try {
             // createTempFile always makes a file that did not exist before, so repeated saves into
             // one folder never overwrite each other.
             file = File.createTempFile("picture", ".jpg", dir);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        }
+        if (!saved && file != null) {
+            file.delete();
+            file = null;
         }
 
         return file;

@@ -15,4 +15,7 @@ public interface AdDao {
     void insertAll(List<Ad> ads);
 
     void deleteAll();
+
+    /** Deletes every row and inserts the given ones in one transaction. */
+    void replaceAll(List<Ad> ads);
 }

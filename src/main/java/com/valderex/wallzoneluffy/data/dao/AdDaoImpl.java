@@ -139,4 +139,13 @@ public class AdDaoImpl implements AdDao {
             deleteAllStatement.release(_stmt);
         }
     }
+
+    @Override
+    public void replaceAll(List<Ad> ads) {
+        // A failed insert rolls the delete back too, so the old rows stay.
+        database.runInTransaction(() -> {
+            deleteAll();
+            insertAll(ads);
+        });
+    }
 }

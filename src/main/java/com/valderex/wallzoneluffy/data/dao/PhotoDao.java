@@ -30,4 +30,7 @@ public interface PhotoDao {
 
     void deleteAll();
 
+    /** Deletes every row and inserts the given ones in one transaction. */
+    void replaceAll(List<Photo> photos);
+
 }

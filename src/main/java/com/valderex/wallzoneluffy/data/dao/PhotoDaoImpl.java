@@ -378,4 +378,13 @@ public class PhotoDaoImpl implements PhotoDao {
             deleteAllStatement.release(_stmt);
         }
     }
+
+    @Override
+    public void replaceAll(List<Photo> photos) {
+        // A failed insert rolls the delete back too, so the old rows stay.
+        database.runInTransaction(() -> {
+            deleteAll();
+            insertAll(photos);
+        });
+    }
 }

@@ -17,4 +17,7 @@ public interface RelatedAppDao {
 
     void deleteAll();
 
+    /** Deletes every row and inserts the given ones in one transaction. */
+    void replaceAll(List<RelatedApp> relatedApps);
+
 }

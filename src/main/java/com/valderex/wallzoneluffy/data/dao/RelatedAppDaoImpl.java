@@ -105,6 +105,15 @@ public class RelatedAppDaoImpl implements RelatedAppDao {
   }
 
   @Override
+  public void replaceAll(List<RelatedApp> list) {
+    // A failed insert rolls the delete back too, so the old rows stay.
+    __db.runInTransaction(() -> {
+      deleteAll();
+      insertAll(list);
+    });
+  }
+
+  @Override
   public LiveData<List<RelatedApp>> observeAll() {
     // Every recomputation of the LiveData reuses this one query object, so it is released only
     // when the LiveData's computer is finalized.
