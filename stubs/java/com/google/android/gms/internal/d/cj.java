@@ -3,10 +3,10 @@ package com.google.android.gms.internal.d;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.e_2;
+import com.google.android.gms.common.util.Clock;
 
 interface dg {
-    e_2 j();
+    Clock j();
 
     Context k();
 
@@ -48,7 +48,7 @@ class cj {
         return null;
     }
 
-    e_2 j() {
+    Clock j() {
         return null;
     }
 

@@ -2,6 +2,9 @@ package com.google.android.gms.internal.d;
 
 import android.content.Context;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
+
 /**
  * Every accessor forwards to the one cj given at construction; the names here differ from the cj
  * methods they call, so l() calls o(), for example.
@@ -12,7 +15,7 @@ class de implements dg {
 
     de(cj q) {
         // Runs before q is stored.
-        com.google.android.gms.common.internal.ae.a(q);
+        Preconditions.checkNotNull(q);
         this.q = q;
     }
 
@@ -55,7 +58,7 @@ class de implements dg {
     }
 
     @Override
-    public com.google.android.gms.common.util.e_2 j() {
+    public Clock j() {
         return this.q.j();
     }
 
