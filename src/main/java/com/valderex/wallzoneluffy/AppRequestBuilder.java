@@ -11,9 +11,9 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each b overload calls the matching super method and casts the result. Overrides forward to b,
- * so calls through the base type return this subclass, provided super returns an
- * AppRequestBuilder.
+ * Each typed method (listenerTyped, loadTyped, applyTyped, transitionTyped) calls the matching
+ * super method and casts the result. Overrides forward to them, so calls through the base type
+ * return this subclass, provided super returns an AppRequestBuilder.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable
@@ -50,7 +50,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         return this;
     }
 
-    public AppRequestBuilder<TranscodeType> b(final RequestListener<TranscodeType> param)
+    public AppRequestBuilder<TranscodeType> listenerTyped(final RequestListener<TranscodeType> param)
     {
         return (AppRequestBuilder)super.listener(param);
     }
@@ -65,63 +65,63 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * Package-private: instances come from AppRequestManager.asType, which passes the manager
      * itself as the second argument.
      */
-    AppRequestBuilder(final Glide param0, final RequestManager param, final Class<TranscodeType> param2, final Context param3)
+    AppRequestBuilder(final Glide glide, final RequestManager requestManager, final Class<TranscodeType> transcodeClass, final Context context)
     {
-        super(param0, param, param2, param3);
+        super(glide, requestManager, transcodeClass, context);
     }
 
-    public AppRequestBuilder<TranscodeType> b(final Bitmap param)
-    {
-        return (AppRequestBuilder)super.load(param);
-    }
-
-    public AppRequestBuilder<TranscodeType> b(final Object param)
+    public AppRequestBuilder<TranscodeType> loadTyped(final Bitmap param)
     {
         return (AppRequestBuilder)super.load(param);
     }
 
-    public AppRequestBuilder<TranscodeType> b(final String param)
+    public AppRequestBuilder<TranscodeType> loadTyped(final Object param)
     {
         return (AppRequestBuilder)super.load(param);
     }
 
-    public AppRequestBuilder<TranscodeType> b(final RequestOptions param)
+    public AppRequestBuilder<TranscodeType> loadTyped(final String param)
+    {
+        return (AppRequestBuilder)super.load(param);
+    }
+
+    public AppRequestBuilder<TranscodeType> applyTyped(final RequestOptions param)
     {
         return (AppRequestBuilder)super.apply(param);
     }
 
-    public AppRequestBuilder<TranscodeType> b(final TransitionOptions<?, ? super TranscodeType> param)
+    public AppRequestBuilder<TranscodeType> transitionTyped(final TransitionOptions<?, ? super TranscodeType> param)
     {
         return (AppRequestBuilder)super.transition(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> load(Bitmap param) {
-        return b(param);
+        return loadTyped(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> apply(RequestOptions param) {
-        return b(param);
+        return applyTyped(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> param) {
-        return b(param);
+        return listenerTyped(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> param) {
-        return b(param);
+        return transitionTyped(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> load(Object param) {
-        return b(param);
+        return loadTyped(param);
     }
 
     @Override
     public AppRequestBuilder<TranscodeType> load(String param) {
-        return b(param);
+        return loadTyped(param);
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(final Glide param0, final Lifecycle param, final RequestManagerTreeNode param2, final Context param3) {
-        super(param0, param, param2, param3);
+    public AppRequestManager(final Glide glide, final Lifecycle lifecycle, final RequestManagerTreeNode treeNode, final Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @Override

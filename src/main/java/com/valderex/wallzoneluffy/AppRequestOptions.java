@@ -48,18 +48,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         return (AppRequestOptions)super.dontTransform();
     }
 
-    public final AppRequestOptions thumbnailScale(float param) {
+    public final AppRequestOptions sizeMultiplierOption(float param) {
         return (AppRequestOptions) super.sizeMultiplier(param);
     }
 
     @Override
-    public final AppRequestOptions placeholder(int size) {
-        return (AppRequestOptions) super.placeholder(size);
+    public final AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     public RequestOptions sizeMultiplier(float param) {
-        return thumbnailScale(param);
+        return sizeMultiplierOption(param);
     }
 
     @Override
@@ -79,12 +79,12 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public RequestOptions priority(Priority param) {
-        return transformWith(param);
+        return priorityOption(param);
     }
 
     @Override
     public RequestOptions signature(Key param) {
-        return priority(param);
+        return signatureOption(param);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public RequestOptions decode(Class param) {
-        return resourceClass(param);
+        return decodeOption(param);
     }
 
 
@@ -119,7 +119,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         return (AppRequestOptions) super.apply(options);
     }
 
-    public final AppRequestOptions transformWith(Priority param) {
+    public final AppRequestOptions priorityOption(Priority param) {
         return (AppRequestOptions) super.priority(param);
     }
 
@@ -128,7 +128,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final AppRequestOptions priority(Key param) {
+    public final AppRequestOptions signatureOption(Key param) {
         return (AppRequestOptions) super.signature(param);
     }
 
@@ -136,7 +136,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         return (AppRequestOptions) super.transform(param);
     }
 
-    public final AppRequestOptions resourceClass(Class<?> param) {
+    public final AppRequestOptions decodeOption(Class<?> param) {
         return (AppRequestOptions) super.decode(param);
     }
 
