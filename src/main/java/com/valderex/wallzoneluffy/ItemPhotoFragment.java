@@ -7,26 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import java.util.HashMap;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows one photo, loading the URL passed in its arguments.
  */
 public final class ItemPhotoFragment extends Fragment {
-    public static final ItemPhotoFactory Companion = new ItemPhotoFactory(null);
+    public static final ItemPhotoFactory Companion = new ItemPhotoFactory();
     private HashMap viewCache;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_photo_page, container, false);
-        ImageView imgPhoto = (ImageView)view.findViewById(R.id.imageView_photo_page_item);
+        ImageView imgPhoto = view.findViewById(R.id.imageView_photo_page_item);
         Bundle args = this.getArguments();
         // With no arguments the URL is null, and it is still handed to the loader.
         String photoUrl = args != null ? args.getString("key_photo_url") : null;
-        GlideHelper.with(view).loadFromString(photoUrl).dontAnimate().transition((TransitionOptions) DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.loading_color).into(imgPhoto);
+        GlideHelper.with(view).loadFromString(photoUrl).dontAnimate().transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.loading_color).into(imgPhoto);
         return view;
     }
 
@@ -44,11 +42,6 @@ public final class ItemPhotoFragment extends Fragment {
 
     public static final class ItemPhotoFactory {
         private ItemPhotoFactory() {
-        }
-
-        // Kotlin constructor marker overload
-        public ItemPhotoFactory(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

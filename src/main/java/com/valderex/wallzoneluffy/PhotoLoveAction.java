@@ -14,13 +14,13 @@ final class PhotoLoveAction implements Action {
     public final void run() {
         // The button is read through the fragment, so a view recreated during the save is still
         // updated.
-        View loveButton = PhotoPageFragment.access$getLoveButton$p(this.fragment);
+        View loveButton = this.fragment.getLoveButton();
         if (loveButton != null) {
             loveButton.setActivated(this.photo.getLoved());
         }
 
         // Read again so the enable step sees the same current button.
-        loveButton = PhotoPageFragment.access$getLoveButton$p(this.fragment);
+        loveButton = this.fragment.getLoveButton();
         if (loveButton != null) {
             loveButton.setEnabled(true);
         }

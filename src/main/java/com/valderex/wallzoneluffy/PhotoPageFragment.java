@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +36,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import timber.log.Timber;
 
 /**
@@ -44,7 +43,7 @@ import timber.log.Timber;
  * onAttach throws. Arguments come from PhotoPageFactory.newInstance.
  */
 public final class PhotoPageFragment extends Fragment implements View.OnClickListener {
-    public static final PhotoPageFactory Companion = new PhotoPageFactory(null);
+    public static final PhotoPageFactory Companion = new PhotoPageFactory();
     private HashMap viewCache;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private HomeViewModel viewModel;
@@ -71,7 +70,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      */
     private final void showDownloadDialog() {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getContext(), R.style.DarkDialog);
-        DialogInterface.OnClickListener thisOnClickDialog = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener downloadListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 PhotoPageFragment.this.performAction(WallpaperAction.DOWNLOAD);
@@ -79,7 +78,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         };
 
 
-        (new AlertDialog.Builder((Context)contextThemeWrapper)).setTitle(R.string.alert_download_title).setPositiveButton(R.string.alert_download_ok, thisOnClickDialog).setNegativeButton(R.string.alert_cancel, null).show();
+        (new AlertDialog.Builder(contextThemeWrapper)).setTitle(R.string.alert_download_title).setPositiveButton(R.string.alert_download_ok, downloadListener).setNegativeButton(R.string.alert_cancel, null).show();
     }
 
     /**
@@ -88,15 +87,15 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
      */
     private final void showSetWallpaperDialog() {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getContext(), R.style.DarkDialog);
-        DialogInterface.OnClickListener thisWallpaperOnClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener setWallpaperListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
                 PhotoPageFragment.this.performAction(WallpaperAction.SET_WALLPAPER);
             }
         };
-        (new AlertDialog.Builder((Context)contextThemeWrapper)).setTitle(R.string.alert_set_wallpaper_title)
+        (new AlertDialog.Builder(contextThemeWrapper)).setTitle(R.string.alert_set_wallpaper_title)
 
-                .setPositiveButton(R.string.alert_set_wallpaper_ok, thisWallpaperOnClickListener).show();
+                .setPositiveButton(R.string.alert_set_wallpaper_ok, setWallpaperListener).show();
     }
 
     /**
@@ -110,7 +109,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
             @Override
             public final void accept(Ad result) {
                 if( result.getEnable()) {
-                    AdView adView = new AdView((Context)PhotoPageFragment.this.getActivity());
+                    AdView adView = new AdView(PhotoPageFragment.this.getActivity());
                     adView.setAdUnitId(result.getId());
                     adView.setAdSize(AdSize.BANNER);
                     AdRequest adRequest = (new AdRequest.Builder()).build();
@@ -122,7 +121,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
                     }
 
                     if(adsContainer != null) {
-                        adsContainer.addView((View)adView);
+                        adsContainer.addView(adView);
                     }
                 }
 
@@ -184,10 +183,10 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * 8388611 is Gravity.START, anchoring the popup to the start edge of the tapped view.
+     * Gravity.START anchors the popup to the start edge of the tapped view.
      */
     private final void showWallpaperMenu(View view) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper((Context)this.getActivity(), R.style.PopupTheme);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getActivity(), R.style.PopupTheme);
         PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
 
 
@@ -207,10 +206,10 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
                 return true;
             }
         };
-        PopupMenu popup = new PopupMenu((Context)contextThemeWrapper, view, 8388611);
+        PopupMenu popup = new PopupMenu(contextThemeWrapper, view, Gravity.START);
         android.view.MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.set_wallpaper_menu, popup.getMenu());
-        popup.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)onMenuItemClickListener);
+        popup.setOnMenuItemClickListener(onMenuItemClickListener);
         popup.show();
     }
 
@@ -224,19 +223,17 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Timber.d("onCreateView called");
         View view = inflater.inflate(R.layout.fragment_photo_page, container, false);
-        view.findViewById(R.id.item_set_wallpaper).setOnClickListener((View.OnClickListener)this);
-        view.findViewById(R.id.item_photo_filter).setOnClickListener((View.OnClickListener)this);
-        view.findViewById(R.id.item_download).setOnClickListener((View.OnClickListener)this);
-        view.findViewById(R.id.item_share).setOnClickListener((View.OnClickListener) this);
+        view.findViewById(R.id.item_set_wallpaper).setOnClickListener(this);
+        view.findViewById(R.id.item_photo_filter).setOnClickListener(this);
+        view.findViewById(R.id.item_download).setOnClickListener(this);
+        view.findViewById(R.id.item_share).setOnClickListener(this);
         View loveView = view.findViewById(R.id.item_love);
-        loveView.setOnClickListener((View.OnClickListener)this);
+        loveView.setOnClickListener(this);
 
         this.loveButton = loveView;
-        FragmentManager childFragmentManager = this.getChildFragmentManager();
-        PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(childFragmentManager);
-        this.adapter = pagerAdapter;
+        this.adapter = new PhotoPagerAdapter(this.getChildFragmentManager());
 
-        this.viewPager = (ViewPager)view.findViewById(R.id.viewPager_photo_page);
+        this.viewPager = view.findViewById(R.id.viewPager_photo_page);
 
         if (this.viewPager != null) {
             this.viewPager.setAdapter(this.adapter);
@@ -257,7 +254,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
             this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         }
 
-        this.adsContainer = (FrameLayout)view.findViewById(R.id.page_ads_container);
+        this.adsContainer = view.findViewById(R.id.page_ads_container);
         this.loadAd();
         // The restored index is stored in the view model, not applied here. The photos observer
         // applies it when a list arrives.
@@ -302,8 +299,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         // with other fragments of that activity.
         super.onCreate(savedInstanceState);
         Timber.d("onCreate called");
-        FragmentActivity activity = this.getActivity();
-        this.viewModel = ViewModelProviders.of(activity).get(HomeViewModel.class);
+        this.viewModel = ViewModelProviders.of(this.getActivity()).get(HomeViewModel.class);
 
         Bundle args = this.getArguments();
         // getInt returns 0 when the key is absent, so only a missing argument bundle yields a null
@@ -358,7 +354,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
                                 pager.setCurrentItem(position);
                             }
                             PhotoPageFragment.this.updateLoveState(position);
-                            PhotoPageFragment.this.viewModel.setSelectedPosition((Integer)null);
+                            PhotoPageFragment.this.viewModel.setSelectedPosition(null);
 
 
                         }
@@ -405,7 +401,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
         Timber.d("onDetach called");
-        this.listener = (PhotoFragmentListener)null;
+        this.listener = null;
     }
 
     @Override
@@ -416,15 +412,12 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View item) {
-        StringBuilder message = (new StringBuilder()).append("onClick item id: ");
-
-        Integer loggedId = item != null ? item.getId() : null;
-        Timber.d(message.append(loggedId).toString());
         Integer id = item != null ? item.getId() : null;
+        Timber.d("onClick item id: " + id);
         if (id != null && id.intValue() == R.id.item_set_wallpaper) {
             // Choosing home or lock screen needs API 24. Older devices get a confirm dialog that
             // sends SET_WALLPAPER.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.showWallpaperMenu(item);
             } else {
                 this.showSetWallpaperDialog();
@@ -477,11 +470,6 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         private PhotoPageFactory() {
         }
 
-        // Kotlin constructor marker overload
-        public PhotoPageFactory(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * A null photoUrl makes the fragment observe the shared photo list. A non-null URL loads
          * just that photo.
@@ -499,37 +487,11 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
     }
 
 
-    // Static accessors used from callback classes
-    public static final View access$getLoveButton$p(PhotoPageFragment fragment) {
-        return fragment.loveButton;
-    }
-
-    public static final FrameLayout access$getAdsContainer$p(PhotoPageFragment fragment) {
-        return fragment.adsContainer;
-    }
-
-    public static final ViewPager access$getViewPager$p(PhotoPageFragment fragment) {
-        return fragment.viewPager;
-    }
-
-    public static final void access$setPhotos$p(PhotoPageFragment fragment, List photos) {
-        fragment.photos = photos;
-    }
-
-    public static final HomeViewModel access$getViewModel$p(PhotoPageFragment fragment) {
-        return fragment.viewModel;
-    }
-
-    public static final void access$performAction(PhotoPageFragment fragment, WallpaperAction action) {
-        fragment.performAction(action);
-    }
-
-    public static final PhotoPagerAdapter access$getAdapter$p(PhotoPageFragment fragment) {
-        return fragment.adapter;
-    }
-
-    public static final void access$updateLoveState(PhotoPageFragment fragment, int position) {
-        fragment.updateLoveState(position);
+    /**
+     * Null before the view is created.
+     */
+    final View getLoveButton() {
+        return this.loveButton;
     }
 
 
@@ -548,7 +510,7 @@ public final class PhotoPageFragment extends Fragment implements View.OnClickLis
         @Override
         public void onPageSelected(int position) {
             Timber.d("onPageSelected position: " + position);
-            PhotoPageFragment.access$updateLoveState(PhotoPageFragment.this, position);
+            PhotoPageFragment.this.updateLoveState(position);
         }
     };
 }
