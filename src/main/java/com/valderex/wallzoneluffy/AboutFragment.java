@@ -1,7 +1,6 @@
 package com.valderex.wallzoneluffy;
 
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -34,8 +32,6 @@ import java.util.List;
 import timber.log.Timber;
 
 public final class AboutFragment extends Fragment {
-
-    private static final String TAG = "a";
 
     private RecyclerView recyclerView;
     private AboutAdapter adapter;
@@ -91,8 +87,7 @@ public final class AboutFragment extends Fragment {
         // Requires an attached activity. The view model comes from the activity's provider, so
         // other fragments of the same activity share one instance and its data.
         if (activity == null) throw new NullPointerException();
-        ViewModel viewModelInstance = ViewModelProviders.of(activity).get(AppInfoViewModel.class);
-        viewModel = (AppInfoViewModel) viewModelInstance;
+        viewModel = ViewModelProviders.of(activity).get(AppInfoViewModel.class);
 
         // Registered with this fragment as lifecycle owner, so updates arrive only while it is
         // active and stop when it is destroyed.
@@ -103,8 +98,7 @@ public final class AboutFragment extends Fragment {
             }
 
             public final void onRelatedAppsChanged(List<RelatedApp> value) {
-                String msg = "viewModel observer new value: "+value;
-                Timber.d(msg);
+                Timber.d("viewModel observer new value: " + value);
                 final List newItems = buildItems(value);
                 // The observer can fire before onCreateView has built the adapter, so the adapter
                 // is updated only if it exists; the list is stored next so a later view still
@@ -200,7 +194,7 @@ public final class AboutFragment extends Fragment {
         Intent shareIntent = ShareCompat.IntentBuilder
                 .from(getActivity())
                 .setType("text/plain")
-                .setText((CharSequence) shareMsg)
+                .setText(shareMsg)
                 .getIntent();
         startActivity(shareIntent);
     }
@@ -274,18 +268,18 @@ public final class AboutFragment extends Fragment {
                 case ItemAbout.TYPE_HEADER: {
                     View view = inflater.inflate(R.layout.item_about_header,
                             parent, false);
-                    return (AboutViewHolder) (new HeaderViewHolder(view));
+                    return new HeaderViewHolder(view);
                 }
 
                 case ItemAbout.TYPE_INFO: {
                     View view = inflater.inflate(R.layout.item_about_info, parent,
                             false);
-                    return (AboutViewHolder) (new InfoViewHolder(view));
+                    return new InfoViewHolder(view);
                 }
                 case ItemAbout.TYPE_APP: {
                     final View view = inflater.inflate(R.layout.item_about_app, parent,
                             false);
-                    return (AboutViewHolder) (new AppViewHolder(view));
+                    return new AppViewHolder(view);
                 }
                 default: {
                     String message = "No match for " + viewType + ".";
@@ -322,8 +316,7 @@ public final class AboutFragment extends Fragment {
 
         @Override
         public void bind(ItemAbout itemAbout) {
-            final TextView title = this.titleView;
-            title.setText(itemAbout.getTitle());
+            this.titleView.setText(itemAbout.getTitle());
         }
 
         public HeaderViewHolder(View view) {
@@ -342,15 +335,11 @@ public final class AboutFragment extends Fragment {
             // This cast holds only while InfoItem is the sole class returning TYPE_INFO. The same
             // applies to AppItem and TYPE_APP.
             final InfoItem item = (InfoItem) itemAbout;
-            TextView title = this.titleView;
-            title.setText(item.getTitle());
+            this.titleView.setText(item.getTitle());
+            this.subTitleView.setText(item.getSubTitle());
 
-            title = this.subTitleView;
-            title.setText(item.getSubTitle());
-
-            title = this.subTitleView;
             // A null subtitle collapses its view, so the policy row shows the title alone.
-            title.setVisibility((item.getSubTitle() != null) ? View.VISIBLE
+            this.subTitleView.setVisibility((item.getSubTitle() != null) ? View.VISIBLE
                     : View.GONE);
         }
 
@@ -369,12 +358,10 @@ public final class AboutFragment extends Fragment {
         @Override
         public void bind(ItemAbout itemAbout) {
             final AppItem item = (AppItem) itemAbout;
-            final TextView title = this.titleView;
-            title.setText(item.getTitle());
+            this.titleView.setText(item.getTitle());
 
-            ImageView icon = this.iconView;
             // Rows without an icon URL hide the image and skip the load entirely.
-            icon.setVisibility((item.getIcon() != null) ? View.VISIBLE
+            this.iconView.setVisibility((item.getIcon() != null) ? View.VISIBLE
                     : View.GONE);
 
             final String iconUrl = item.getIcon();
@@ -382,7 +369,7 @@ public final class AboutFragment extends Fragment {
                 GlideHelper.with(this.iconView)
                         .loadFromString(iconUrl)
                         .dontAnimate()
-                        .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(this.iconView);
             }
         }
@@ -410,17 +397,10 @@ public final class AboutFragment extends Fragment {
         public static final int TYPE_HEADER = 0;
         public static final int TYPE_INFO = 1;
         public static final int TYPE_APP = 2;
-        public static final AboutFragment.ItemAbout.ItemAboutCompanion Companion = new AboutFragment.ItemAbout.ItemAboutCompanion();
         private final String title;
 
         public ItemAbout(String title) {
             this.title = title;
-        }
-
-        public static final class ItemAboutCompanion {
-
-            private ItemAboutCompanion() { }
-
         }
     }
 
@@ -500,15 +480,6 @@ public final class AboutFragment extends Fragment {
 
     private interface ItemClickListener {
         void onItemClick(ItemAbout itemAbout);
-    }
-
-    public static final AboutFragment.AboutFragmentCompanion Companion = new AboutFragment.AboutFragmentCompanion();
-
-    public static final class AboutFragmentCompanion {
-
-        private AboutFragmentCompanion() {
-        }
-
     }
 
     private HashMap viewCache;

@@ -1,10 +1,8 @@
 package com.valderex.wallzoneluffy;
 
-import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -57,9 +55,9 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
     // Handles the "remove all" menu item
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A null item leaves integer null and falls through to super.
-        Integer integer = item != null ? item.getItemId() : null;
-        if (integer != null && integer == R.id.favorite_menu_remove_all) {
+        // A null item leaves id null and falls through to super.
+        Integer id = item != null ? item.getItemId() : null;
+        if (id != null && id == R.id.favorite_menu_remove_all) {
             showRemoveAllDialog();
             return true;
         }
@@ -73,8 +71,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
 
     @Override
     public String getScreenTitle() {
-        String string = getResources().getString(R.string.navigation_favorite);
-        return string;
+        return getResources().getString(R.string.navigation_favorite);
     }
 
     @Override
@@ -85,16 +82,14 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
     @Override
     public void clearViewCache() {
         // This replaces the parent version, so the call from the parent's onDestroyView() also
-        // clears viewCache2 and not viewCache.
-        if (viewCache2 != null) viewCache2.clear();
+        // clears this class's viewCache and not the parent's.
+        if (viewCache != null) viewCache.clear();
     }
 
     public FavoriteViewModel createFavoriteViewModel() {
-        FragmentActivity activity = getActivity();
         // The model is scoped to the activity, so fragments of that activity share one
         // FavoriteViewModel.
-        ViewModel viewModel = ViewModelProviders.of(activity).get(FavoriteViewModel.class);
-        return (FavoriteViewModel) viewModel;
+        return ViewModelProviders.of(getActivity()).get(FavoriteViewModel.class);
     }
 
     @Override
@@ -107,7 +102,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
         Photo photo = getPhoto(position);
         // Nothing opens for a position without a photo; the grid index itself is passed on.
         if (photo != null)
-            startActivity(DetailActivity.Companion.createIntent((Context) getActivity(), position, photo.getUrl()));
+            startActivity(DetailActivity.Companion.createIntent(getActivity(), position, photo.getUrl()));
     }
 
     private static void forwardLoveClick(FavoritePhotoGridFragment fragment, View view, Photo photo) {
@@ -125,7 +120,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
                     .setTitle(R.string.alert_fav_title)
                     .setMessage(R.string.alert_fav_message)
                     .setPositiveButton(R.string.alert_remove, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface di, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                             // Only confirming saves the photo, unloved even when a cancelled tap
                             // toggled it back;
                             // cancel saves nothing.
@@ -145,7 +140,7 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
                     .setTitle(R.string.alert_fav_title_all)
                     .setMessage(R.string.alert_fav_message_all)
                     .setPositiveButton(R.string.alert_remove_all, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface di, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                             confirmRemoveAll(FavoritePhotoGridFragment.this);
                         }
                     })
@@ -168,5 +163,5 @@ public final class FavoritePhotoGridFragment extends PhotoGridFragment<FavoriteV
         fragment.removeAllPhotos();
     }
 
-    private HashMap viewCache2;
+    private HashMap viewCache;
 }

@@ -1,8 +1,8 @@
 package com.valderex.wallzoneluffy;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,28 +16,26 @@ import com.valderex.wallzoneluffy.viewmodel.BaseViewModel;
 import com.valderex.wallzoneluffy.viewmodel.HomeViewModel;
 
 import java.util.HashMap;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeFragment extends PhotoGridFragment
 {
     private final PhotoGridFragment.PhotoClickListener listener;
-    public static final HomeFragment.Companion Companion = new HomeFragment.Companion((DefaultConstructorMarker)null);
     private HashMap viewCache;
 
     private final void openDetail(int assetPosition) {
-        // No photo URL is passed, so the detail pages over the whole list. Request code 1 must
+        // No photo URL is passed, so the detail pages over the whole list. The request code must
         // match the check in the result handler.
-        android.content.Intent intent = DetailActivity.Companion.createIntent((Context)this.getActivity(), assetPosition, (String)null);
-        this.startActivityForResult(intent, 1);
+        Intent intent = DetailActivity.Companion.createIntent(this.getActivity(), assetPosition, null);
+        this.startActivityForResult(intent, SearchFragment.REQUEST_CODE_DETAIL);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and other results or request codes are ignored. A missing
-        // key_position extra scrolls to position 0.
-        if (requestCode == 1 && resultCode == -1) {
+        // Other results or request codes are ignored. A missing key_position extra scrolls to
+        // position 0.
+        if (requestCode == SearchFragment.REQUEST_CODE_DETAIL && resultCode == Activity.RESULT_OK) {
             Integer scrollTo = data != null ? Integer.valueOf(data.getIntExtra("key_position", 0)) : null;
             if (scrollTo != null) {
                 this.scrollToPosition(scrollTo.intValue());
@@ -62,8 +60,7 @@ public final class HomeFragment extends PhotoGridFragment
         if (id != null && id == R.id.home_menu_rate_app) {
             Intent intent;
             try {
-                Intent rateIntent = StoreLinks.instance.getPlayStoreIntent();
-                this.startActivity(rateIntent);
+                this.startActivity(StoreLinks.instance.getPlayStoreIntent());
                 return true;
             } catch (ActivityNotFoundException e) {
                 // no store app installed, fall back to the alternative intent
@@ -77,30 +74,26 @@ public final class HomeFragment extends PhotoGridFragment
         } else if (id == null || id != R.id.home_menu_more_app) {
             return super.onOptionsItemSelected(item);
         } else {
-            String s = AppLinks.instance.getDeveloperUrl();
-
-            Intent intent;
             // Unlike the rate item, this has no fallback when no app can open the developer page.
-            intent = StoreLinks.instance.getUrlIntent(s);
-            this.startActivity(intent);
+            this.startActivity(StoreLinks.instance.getUrlIntent(AppLinks.instance.getDeveloperUrl()));
             return true;
         }
 
     }
 
-    public com.valderex.wallzoneluffy.viewmodel.HomeViewModel getHomeViewModel() {
-        return (HomeViewModel)ViewModelProviders.of(this.getActivity()).get(com.valderex.wallzoneluffy.viewmodel.HomeViewModel.class);
+    public HomeViewModel getHomeViewModel() {
+        return ViewModelProviders.of(this.getActivity()).get(HomeViewModel.class);
     }
 
     @Override
     public BaseViewModel createViewModel() {
-        return (com.valderex.wallzoneluffy.viewmodel.BaseViewModel)this.getHomeViewModel();
+        return this.getHomeViewModel();
     }
 
     @Override
     public String getScreenTitle() {
         String title = this.getResources().getString(R.string.title_home);
-        Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.string.title_home)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "resources.getString(R.string.title_home)");
         return title;
     }
 
@@ -124,7 +117,7 @@ public final class HomeFragment extends PhotoGridFragment
     }
 
     public HomeFragment() {
-        this.listener = (PhotoClickListener)(new PhotoClickListener() {
+        this.listener = new PhotoClickListener() {
             @Override
             public void onPhotoClicked(int position) {
                 openDetail(position);
@@ -136,15 +129,6 @@ public final class HomeFragment extends PhotoGridFragment
                 Intrinsics.checkParameterIsNotNull(photo, "photo");
                 HomeFragment.this.saveLoved(buttonView, photo);
             }
-        });
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
+        };
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 
-final class LoveErrorConsumer<T> implements Consumer<Throwable> {
+final class LoveErrorConsumer implements Consumer<Throwable> {
 
     final View view;
 

@@ -1,7 +1,6 @@
 package com.valderex.wallzoneluffy;
 
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
@@ -10,10 +9,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.valderex.wallzoneluffy.navigation.BottomNavigationHelper;
 import com.valderex.wallzoneluffy.network.LoadState;
@@ -21,7 +16,6 @@ import com.valderex.wallzoneluffy.viewmodel.MainViewModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import timber.log.Timber;
@@ -34,7 +28,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public static final Companion companion = new Companion();
 
-    private HashMap<Companion.Tab, Fragment> fragments = new HashMap();
+    private HashMap<Companion.Tab, Fragment> fragments = new HashMap<>();
     /**
      * Stays true only between onBackPressed changing the selected item and the listener's next
      * call.
@@ -115,8 +109,7 @@ public final class MainActivity extends AppCompatActivity {
         registerFragments();
         ((BottomNavigationView) findCachedView(R.id.navigation)).setOnNavigationItemSelectedListener(this.navigationListener);
         BottomNavigationHelper.disableShiftMode((BottomNavigationView) findCachedView(R.id.navigation));
-        ViewModel viewModelBase = ViewModelProviders.of(this).get(MainViewModel.class);
-        this.viewModel = (MainViewModel)viewModelBase;
+        this.viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
 
         this.viewModel.getNetworkStatus().observe(this, new Observer<LoadState>() {
             @Override
@@ -138,29 +131,28 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void registerFragments() {
-        Map<Companion.Tab, Fragment> map = this.fragments;
-        map.put(MainActivity.Companion.Tab.Home, new HomeFragment());
-        map.put(MainActivity.Companion.Tab.Favorite, new FavoritePhotoGridFragment());
-        map.put(MainActivity.Companion.Tab.Search, new SearchFragment());
-        map.put(MainActivity.Companion.Tab.About, new AboutFragment());
+        this.fragments.put(MainActivity.Companion.Tab.Home, new HomeFragment());
+        this.fragments.put(MainActivity.Companion.Tab.Favorite, new FavoritePhotoGridFragment());
+        this.fragments.put(MainActivity.Companion.Tab.Search, new SearchFragment());
+        this.fragments.put(MainActivity.Companion.Tab.About, new AboutFragment());
     }
 
     // Returns the tab whose menu item id matches, or null if none does.
     private final Companion.Tab findTabById(int id) {
-        Iterable indices = CollectionsKt.toList((Iterable) ArraysKt.getIndices(Companion.Tab.values()));
+        Iterable indices = CollectionsKt.toList(ArraysKt.getIndices(Companion.Tab.values()));
         Iterator iterator = indices.iterator();
 
-        Companion.Tab it;
+        Companion.Tab tab;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
             int index = ((Number)iterator.next()).intValue();
-            it =  Companion.Tab.values()[index];
-        } while(it.getResId() != id);
+            tab = Companion.Tab.values()[index];
+        } while(tab.getResId() != id);
 
-        return it;
+        return tab;
     }
 
     /**
@@ -186,33 +178,23 @@ public final class MainActivity extends AppCompatActivity {
         Timber.d("updateUIView status: " + status);
         switch (status) {
             case LOADING:
-                FrameLayout container = (FrameLayout)this.findCachedView(R.id.fragment_container);
-                container.setVisibility(View.GONE);
-                RelativeLayout statusView = (RelativeLayout)this.findCachedView(R.id.status_view);
-                statusView.setVisibility(View.VISIBLE);
-                ProgressBar loadingView = (ProgressBar)this.findCachedView(R.id.loading_view);
-                loadingView.setVisibility(View.VISIBLE);
-                LinearLayout retryView = (LinearLayout)this.findCachedView(R.id.retry_view);
-                retryView.setVisibility(View.GONE);
+                this.findCachedView(R.id.fragment_container).setVisibility(View.GONE);
+                this.findCachedView(R.id.status_view).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.loading_view).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.retry_view).setVisibility(View.GONE);
                 return;
             case NO_NETWORK:
             case ERROR:
-                container = (FrameLayout)this.findCachedView(R.id.fragment_container);
-                container.setVisibility(View.GONE);
-                statusView = (RelativeLayout)this.findCachedView(R.id.status_view);
-                statusView.setVisibility(View.VISIBLE);
-                loadingView = (ProgressBar)this.findCachedView(R.id.loading_view);
-                loadingView.setVisibility(View.GONE);
-                retryView = (LinearLayout)this.findCachedView(R.id.retry_view);
-                retryView.setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.fragment_container).setVisibility(View.GONE);
+                this.findCachedView(R.id.status_view).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.loading_view).setVisibility(View.GONE);
+                this.findCachedView(R.id.retry_view).setVisibility(View.VISIBLE);
                 return;
             // Only the container and status view change here. Loading and retry visibility stay as
             // the last failure or loading state left them.
             case SUCCESS:
-                container = (FrameLayout)this.findCachedView(R.id.fragment_container);
-                container.setVisibility(View.VISIBLE);
-                statusView = (RelativeLayout)this.findCachedView(R.id.status_view);
-                statusView.setVisibility(View.GONE);
+                this.findCachedView(R.id.fragment_container).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.status_view).setVisibility(View.GONE);
                 return;
             default:
         }

@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.valderex.wallzoneluffy.data.model.Photo;
 import com.valderex.wallzoneluffy.viewmodel.BaseViewModel;
@@ -209,7 +208,7 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
                 viewModel.updatePhoto(photo)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new LoveSuccessAction(buttonView, photo), new LoveErrorConsumer<Throwable>(buttonView)));
+                        .subscribe(new LoveSuccessAction(buttonView, photo), new LoveErrorConsumer(buttonView)));
     }
 
     public interface PhotoClickListener {
@@ -285,7 +284,7 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
             GlideHelper.with(holder.itemView)
                     .loadFromString(photo.getUrl())
                     .dontAnimate()
-                    .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(R.drawable.loading_color)
                     .into(holder.getImageView());
             holder.getImageView().setOnClickListener(new View.OnClickListener() {
@@ -314,13 +313,4 @@ public abstract class PhotoGridFragment<V extends BaseViewModel> extends Fragmen
         }
 
     }
-
-    public static final class Companion {
-        private Companion() {
-
-        }
-    }
-
-    @SuppressWarnings("unused")
-    public static final Companion Companion = new Companion();
 }
