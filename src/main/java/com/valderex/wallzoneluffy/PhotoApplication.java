@@ -41,9 +41,7 @@ public final class PhotoApplication extends Application {
          * If instance is not yet set, this throws NullPointerException.
          */
         public final Context getAppContext() {
-            PhotoApplication application = PhotoApplication.getInstance();
-            Context context = application.getApplicationContext();
-            return context;
+            return PhotoApplication.getInstance().getApplicationContext();
         }
 
         private Companion() {

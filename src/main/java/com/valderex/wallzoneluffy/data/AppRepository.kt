@@ -135,13 +135,12 @@ class AppRepository private constructor(private val photoDao: PhotoDao,
      */
     private fun checkRevision(revision: Revision): Boolean {
         Timber.d("isNeededReload revisionList: " + revisionDao.getAll())
-        val revisionForCheck = revision
-        val revisionDB = revisionDao.getByName(revisionForCheck.name)
-        return if (revisionDB != null && revisionDB == revisionForCheck) {
+        val revisionDB = revisionDao.getByName(revision.name)
+        return if (revisionDB != null && revisionDB == revision) {
             Timber.d("isNeededReload not need reload, revisionDB: $revisionDB")
             false
         } else {
-            Timber.d("isNeededReload new revision, revisionForCheck: $revisionForCheck")
+            Timber.d("isNeededReload new revision, revision: $revision")
             true
         }
     }

@@ -1,7 +1,6 @@
 package com.valderex.wallzoneluffy.navigation;
 
-import android.app.Activity;
-import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
@@ -21,8 +20,8 @@ public final class PermissionsKt {
     public static final boolean hasPermission(AppCompatActivity receiver, String permission) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other result reads as not held.
-        return ActivityCompat.checkSelfPermission((Context) receiver, permission) == 0;
+        // Any result other than PERMISSION_GRANTED reads as not held.
+        return ActivityCompat.checkSelfPermission(receiver, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static final boolean shouldShowRationale(AppCompatActivity receiver, String permission) {
@@ -30,6 +29,6 @@ public final class PermissionsKt {
         Intrinsics.checkParameterIsNotNull(permission, "permission");
         // Null receivers or permissions fail fast in the checks above, before reaching
         // ActivityCompat.
-        return ActivityCompat.shouldShowRequestPermissionRationale((Activity) receiver, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(receiver, permission);
     }
 }

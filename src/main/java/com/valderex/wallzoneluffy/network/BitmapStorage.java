@@ -28,7 +28,7 @@ public final class BitmapStorage {
      * printed; if the file cannot be created or written, it is deleted and the result is null.
      */
     private final File saveTempJpeg(Bitmap bitmap, File dir) {
-        File file = (File) null;
+        File file = null;
         boolean saved = false;
 
         try {
@@ -62,8 +62,7 @@ public final class BitmapStorage {
                 int count = names.length;
 
                 for (int index = 0; index < count; ++index) {
-                    String s = names[index];
-                    (new File(cacheDir, s)).delete();
+                    (new File(cacheDir, names[index])).delete();
                 }
             }
         } else {
@@ -88,7 +87,7 @@ public final class BitmapStorage {
         File cacheDir = new File(context.getFilesDir(), "editor");
         // The folder is cleared first, so it holds only the newest image. A file returned by an
         // earlier call is deleted by the next one.
-        this.instance.prepareDirectory(cacheDir);
+        this.prepareDirectory(cacheDir);
         return this.saveTempJpeg(bitmap, cacheDir);
     }
 
@@ -97,7 +96,7 @@ public final class BitmapStorage {
         Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         // Same rule for "shared": saving a new image removes the one saved before.
         File cacheDir = new File(context.getFilesDir(), "shared");
-        this.instance.prepareDirectory(cacheDir);
+        this.prepareDirectory(cacheDir);
         return this.saveTempJpeg(bitmap, cacheDir);
     }
 }

@@ -50,8 +50,7 @@ public final class FilterFactory {
      * Built from FilterType.values(), so a new enum constant appears here with no other change.
      */
     public final List<FilterType> getFilterTypes() {
-        FilterType[] values = FilterType.values();
-        return ArraysKt.asList(values);
+        return ArraysKt.asList(FilterType.values());
     }
 
     /**

@@ -25,20 +25,15 @@ public final class ApiClient {
      * Each call builds a new GET request, and its body is parsed into PhotosResponse.
      */
     public final Observable<PhotosResponse> fetchPhotos() {
-        Observable<PhotosResponse> apply = Rx2AndroidNetworking.get(AppLinks.instance.getPhotosLink())
+        return Rx2AndroidNetworking.get(AppLinks.instance.getPhotosLink())
                 .build()
                 .getObjectObservable(PhotosResponse.class);
-
-        return apply;
     }
 
     public final Observable<AppDataResponse> fetchAppData() {
-
-        Observable<AppDataResponse> apply = Rx2AndroidNetworking.get(AppLinks.instance.getAppDataLink())
+        return Rx2AndroidNetworking.get(AppLinks.instance.getAppDataLink())
                 .build()
                 .getObjectObservable(AppDataResponse.class);
-
-        return apply;
     }
 
 

@@ -37,9 +37,8 @@ public abstract class AppDataDatabase extends RoomDatabase {
         private final AppDataDatabase buildDatabase(Context context) {
             // The application context is used so that the long-lived database never holds on to a
             // caller's Activity.
-            RoomDatabase apply = Room.databaseBuilder(context.getApplicationContext(), AppDataDatabase.class, "appDataDatabase.db")
+            return Room.databaseBuilder(context.getApplicationContext(), AppDataDatabase.class, "appDataDatabase.db")
                     .build();
-            return (AppDataDatabase) apply;
         }
 
 

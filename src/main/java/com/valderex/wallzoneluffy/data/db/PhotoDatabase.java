@@ -31,9 +31,8 @@ public abstract class PhotoDatabase extends RoomDatabase {
         private final PhotoDatabase buildDatabase(Context context) {
             // The application context is used so that the long-lived database never holds on to a
             // caller's Activity.
-            RoomDatabase apply = Room.databaseBuilder(context.getApplicationContext(), PhotoDatabase.class, "photoDatabase.db")
+            return Room.databaseBuilder(context.getApplicationContext(), PhotoDatabase.class, "photoDatabase.db")
                     .build();
-            return (PhotoDatabase) apply;
         }
 
         /**
