@@ -18,6 +18,7 @@ import android.support.v4.app.ShareCompat
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AppCompatActivity
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.InterstitialAd
@@ -125,14 +126,14 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         super.onBackPressed()
     }
 
-    private fun showSnackbar(@StringRes peopleId: Int, completed: Boolean = false) {
+    private fun showSnackbar(@StringRes messageId: Int, completed: Boolean = false) {
 
         val duration = if (!completed) {
             Snackbar.LENGTH_SHORT
         } else {
             Snackbar.LENGTH_LONG
         }
-        Snackbar.make(findViewById(R.id.detail_main_layout), peopleId, duration).show()
+        Snackbar.make(findViewById(R.id.detail_main_layout), messageId, duration).show()
     }
 
     private fun showFragment(fragment: Fragment, tag: String) {
@@ -154,7 +155,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
             GlideHelper.with(this)
                     .asBitmap()
                     .load(imageURL)
-                    .into(object : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                    .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         override fun onResourceReady(resource: Bitmap,
                                                      transition: Transition<in Bitmap>?) {
                             when (pendingAction) {
@@ -198,7 +199,7 @@ class DetailActivity : AppCompatActivity(), PhotoFragmentListener {
         }
     }
 
-    override fun onWallpaperUrlSet(tag: String) {
+    override fun onCloseRequested(tag: String) {
         if (tag == "tag_editor") {
             navigateBack()
         }

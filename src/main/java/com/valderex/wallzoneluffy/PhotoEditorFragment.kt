@@ -178,7 +178,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
         if (context is PhotoFragmentListener) {
             listener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnFragmentInteractionListener")
+            throw RuntimeException(context!!.toString() + " must implement PhotoFragmentListener")
         }
     }
 
@@ -385,7 +385,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
                 dispatchAction(WallpaperAction.SHARE)
             }
             R.id.editor_close -> {
-                listener?.onWallpaperUrlSet(tag)
+                listener?.onCloseRequested(tag)
             }
             else -> Unit
         }
@@ -442,7 +442,7 @@ class PhotoEditorFragment : Fragment(), View.OnClickListener {
     /**
      * Only called behind the SDK check in onClick.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private fun showWallpaperMenu(view: View) {
         val popup = ContextThemeWrapper(activity, R.style.PopupTheme).let {
             PopupMenu(it, view, Gravity.END)

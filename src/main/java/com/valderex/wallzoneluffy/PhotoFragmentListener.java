@@ -11,5 +11,5 @@ public interface PhotoFragmentListener {
 
     void onBitmapAction(Bitmap bitmap, WallpaperAction act);
 
-    void onWallpaperUrlSet(String url);
+    void onCloseRequested(String tag);
 }
