@@ -63,13 +63,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public RequestOptions override(int param0, int param1) {
-        return overrideSizeXY(param0, param1);
+    public RequestOptions override(int width, int height) {
+        return overrideSizeXY(width, height);
     }
 
     @Override
-    public RequestOptions set(Option param0, Object param1) {
-        return setOption(param0, param1);
+    public RequestOptions set(Option option, Object value) {
+        return setOption(option, value);
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
 
-    public final AppRequestOptions overrideSizeXY(int param, int param1) {
-        return (AppRequestOptions)super.override(param, param1);
+    public final AppRequestOptions overrideSizeXY(int width, int height) {
+        return (AppRequestOptions)super.override(width, height);
     }
 
     @Override
