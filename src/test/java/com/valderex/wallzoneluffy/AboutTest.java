@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the About tab. */
+/** The About tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private MainActivity activity;

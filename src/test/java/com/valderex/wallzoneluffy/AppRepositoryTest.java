@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1's sync rules in AppRepository. */
+/** The sync rules in AppRepository. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRepositoryTest {
     private static final String APP = "{\"title\": \"A\", \"url\": \"u\", \"icon\": \"i\", "

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 7: the actions of the photo pager in DetailActivity. */
+/** The actions of the photo pager in DetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private DetailActivity activity;

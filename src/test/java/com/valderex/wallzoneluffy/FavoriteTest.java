@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the Favorite tab. */
+/** The Favorite tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
     @After

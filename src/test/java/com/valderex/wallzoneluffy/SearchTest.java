@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the Search tab. */
+/** The Search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @After

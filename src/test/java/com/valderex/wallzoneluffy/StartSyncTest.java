@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start, the data sync and its outcomes, the retry. */
+/** The start, the data sync and its outcomes, the retry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSyncTest {
     @After

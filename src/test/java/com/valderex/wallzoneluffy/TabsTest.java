@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: tabs and back. */
+/** Tabs and back. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private MainActivity activity;
